@@ -90,6 +90,7 @@ public final class QuoteServer {
     private LocalDateTime start;
     private long t0;
     private ServerSocket ss;
+    private Thread acc;
     private final Set<Socket> socks = ConcurrentHashMap.newKeySet();
     private volatile boolean closed;
 
@@ -128,19 +129,20 @@ public final class QuoteServer {
         q.ss = new ServerSocket();
         q.ss.setReuseAddress(true);
         q.ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        Thread acc = new Thread(q::acceptLoop, "QuoteServer-accept");
-        acc.setDaemon(true);
-        acc.start();
+        q.acc = new Thread(q::acceptLoop, "QuoteServer-accept");
+        q.acc.setDaemon(true);
+        q.acc.start();
         return q;
     }
 
     /** The port it listens on. */
     public int port() { return ss.getLocalPort(); }
 
-    /** Stops accepting and drops every connection. */
+    /** Stops accepting (the port is free on return) and drops every connection. */
     public void close() {
         closed = true;
         try { ss.close(); } catch (IOException e) { /* already closed */ }
+        try { acc.join(2000); } catch (InterruptedException e) { /* go on */ }
         for (Socket s : socks) {
             try { s.close(); } catch (IOException e) { /* ignore */ }
         }

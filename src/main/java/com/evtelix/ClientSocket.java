@@ -134,7 +134,7 @@ public class ClientSocket extends Thread {
 							theOutputStream.flush();
 							first++;
 						} else if (first == 1) {
-							message= new String(tmp,"BIG5").substring(0,nrec);
+							message= new String(tmp,0,nrec,"BIG5");
 					    	first++;
 						} else {
 							// Only data bytes from the third packet on count toward the total the

@@ -29,6 +29,15 @@ public class MainTest {
 	}
 
 	@Test
+	public void reconnectsWhenTheLinkDropsAndShowsOnlyTheNewStatusText() throws Exception {
+		StandIn.launch();
+		globals.Hour = 0;
+		StandIn.restart(StandIn.CLOCK);
+		StandIn.await(() -> globals.Hour > 0);
+		assertEquals("連線成功 ID:" + globals.IdPws.substring(1, 4), globals.clientSkt.getMessage());
+	}
+
+	@Test
 	public void eachGridItemOpensItsScreen() throws Exception {
 		Main main = StandIn.launch();
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
