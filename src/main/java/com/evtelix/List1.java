@@ -241,7 +241,7 @@ public class List1 extends Activity {
 	            case 13:
 	            	// Sorting compares codes as strings, so "1101" comes before "2330" and "99"
 	            	// after both.
-	            	if(globals.selList.size()>2){ 
+	            	if(globals.selList.size()>1){ 
 	                    //依股號排序
 	            		Collections.sort(globals.selList, new Comparator<Integer>(){
 	            			public int compare(Integer a, Integer b) {

@@ -87,7 +87,7 @@ public class List2 extends Activity {
 
 			}
 		}
-		if (globals.stockList.size() > 2) {
+		if (globals.stockList.size() > 1) {
 			// Sorts by the code string, which is character order rather than numeric order.
 			Collections.sort(globals.stockList, new Comparator<Integer>() {
 				@Override

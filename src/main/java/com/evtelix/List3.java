@@ -248,7 +248,7 @@ public class List3 extends Activity {
 				        case 3:
 				        	   // Sorts by stock code string, so the order is lexicographic, not
 				        	   // numeric.
-				        	   if(globals.selList.size()>2)  {
+				        	   if(globals.selList.size()>1)  {
 				        	        Collections.sort(globals.selList, new Comparator<Integer>( ) {
 				        	            public int compare(Integer a, Integer b) {		            	                
 				        	            // List entries are indices into the globals stock arrays,
