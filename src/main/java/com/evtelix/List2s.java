@@ -73,9 +73,8 @@ public class List2s extends Activity {
 			}
 	    	
 		}
-	    // Lists of two or fewer entries are not sorted and stay in index order; longer lists are
-	    // ordered by the StockCodeS string, not by index.
-	    if (globals.stockList.size() > 2) {
+	    // Lists of more than one entry are ordered by the StockCodeS string, not by index.
+	    if (globals.stockList.size() > 1) {
 			Collections.sort(globals.stockList, new Comparator<Integer>() {
 	        	@Override
 	        	public int compare(final Integer arg0, final Integer arg1) {
