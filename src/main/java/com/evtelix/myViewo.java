@@ -1890,7 +1890,7 @@ public class myViewo extends View {
 	
 	/**
 	 * True when today (td) starts a new period after the last bar's date (fd). m 0 is a day, 1 a
-	 * week, 2 a month, 3 a year. A gap of 7 days or more returns true for every mode except 0.
+	 * week, 2 a month, 3 a year. A gap of 7 days or more also starts a new week.
 	 */
 	private boolean CheckDate(int m,int fd,int td) {
 	   
@@ -1898,7 +1898,7 @@ public class myViewo extends View {
 	    	return true;
 	    } else if (m == 1 && (DayofWeek(td) <= DayofWeek(fd))) {
 	    	return true;
-	    } else if (DiffDate(fd,td) >= 7) {
+	    } else if (m == 1 && DiffDate(fd,td) >= 7) {
 	    	return true;
 	    } else if (m == 2 && ((fd % 10000)/100 != (td % 10000)/100)) {
 	    	return true;
