@@ -27,6 +27,12 @@ final class StandIn {
 		return main;
 	}
 
+	/** Replaces the stand-in by one whose clock starts at clock; the client reconnects on its own. */
+	static synchronized void restart(String clock) throws Exception {
+		server.close();
+		server = QuoteServer.start(20002, clock, "stubs/quotes.txt");
+	}
+
 	/** Runs the main looper, as the host does, until the condition holds (at most 20 s). */
 	static void await(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
