@@ -27,7 +27,7 @@ final class StandIn {
 		return main;
 	}
 
-	/** Drops every connection and serves again with the clock at the given time. */
+	/** Replaces the stand-in by one whose clock starts at clock; the client reconnects on its own. */
 	static synchronized void restart(String clock) throws Exception {
 		server.close();
 		server = QuoteServer.start(20002, clock, "stubs/quotes.txt");
