@@ -167,15 +167,20 @@ public class QuoteListsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("自選股已有設定"));
 	}
 
-	@Test
-	public void watchlistQuotesMenu() throws Exception {
+	/** Opens launcher item n on the watchlist [3037 2330 2609 1101] and waits for its live rows. */
+	static <T extends Activity> T watchlist(int n, Class<T> cls) throws Exception {
 		globals.selList.clear();
 		globals.selList.addAll(Arrays.asList(22, 13, 9, 0));
-		Main main = start(22, 13, 9, 0);
-		List1 a = open(main, 0, List1.class);
-		ListView l = list(a);
+		T a = open(start(22, 13, 9, 0), n, cls);
 		assertEquals("rSD040022001300090000", globals.Req);
-		awaitRows(l, Q3037, Q2330, Q2609, Q1101);
+		awaitRows(list(a), Q3037, Q2330, Q2609, Q1101);
+		return a;
+	}
+
+	@Test
+	public void watchlistQuotesMenu() throws Exception {
+		List1 a = watchlist(0, List1.class);
+		ListView l = list(a);
 		int[] deal = {Color.WHITE, Color.RED, Color.BLACK, Color.GREEN}; // limit up, up, limit down, down
 		for (int k = 0; k < 4; k++)
 			assertEquals(deal[k], ((TextView) l.getChildAt(k).findViewById(R.id.TextView03)).getCurrentTextColor());
@@ -215,13 +220,8 @@ public class QuoteListsTest {
 
 	@Test
 	public void watchlistOpensDailyChartAndEdits() throws Exception {
-		globals.selList.clear();
-		globals.selList.addAll(Arrays.asList(22, 13, 9, 0));
-		Main main = start(22, 13, 9, 0);
-		List3 a = open(main, 1, List3.class);
+		List3 a = watchlist(1, List3.class);
 		ListView l = list(a);
-		assertEquals("rSD040022001300090000", globals.Req);
-		awaitRows(l, Q3037, Q2330, Q2609, Q1101);
 		tap(l, 1);
 		Intent in = started(a, Line.class);
 		assertEquals(7, in.getIntExtra("I2", -1));

@@ -7,33 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-	private static WebView open(Main main, int item) {
-		((GridView) main.findViewById(R.id.gridview)).performItemClick(null, item, item);
-		Intent in = shadowOf(main).getNextStartedActivity();
-		Activity page = Robolectric.buildActivity(asActivity(in), in).setup().get();
-		return (WebView) page.findViewById(R.id.webView1);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> asActivity(Intent in) {
-		try {
-			return (Class<? extends Activity>) Class.forName(in.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+	private static WebView open(Main main, int item, Class<? extends Activity> page) {
+		return (WebView) QuoteListsTest.open(main, item, page).findViewById(R.id.webView1);
 	}
 
 	@Test
@@ -42,7 +27,7 @@ public class WebPagesTest {
 		String[] pages = {"https://news.cnyes.com/news/cat/headline?exp=a",
 			"https://www.cnyes.com/stockQ/GlobalIndex", "https://www.twse.com.tw"};
 		for (int i = 0; i < 3; i++) {
-			WebView web = open(main, 6 + i);
+			WebView web = open(main, 6 + i, webview1.class);
 			assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
 			WebSettings settings = web.getSettings();
 			assertTrue(settings.getJavaScriptEnabled() && settings.supportZoom() && settings.getBuiltInZoomControls());
@@ -52,7 +37,7 @@ public class WebPagesTest {
 	@Test
 	public void newsLoadsThePageOfTheTradingDateBehindItsProgressDialog() throws Exception {
 		Main main = StandIn.launch();
-		WebView web = open(main, 5);
+		WebView web = open(main, 5, webviewc.class);
 		// 2025-03-14 is a Friday: 5 + 2025 + 3 + 14.
 		String url = "http://news.stocknews.example/index.php?lid=YOUR_LID&did=2047";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
