@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Thread that connects, then loops forever. The first packet from the server gives a shift, the
@@ -29,11 +30,13 @@ public class ClientSocket extends Thread {
     private int shift;
 	public ClientSocket(String ip, int port) {
 		try {
-			host = InetAddress.getByName(ip);
 			this.port = port;
 			first = 0;
 			//建立socket位址資訊(IP位址、port)。
+			// Set before the lookup: a name that cannot be resolved gives an unresolved address,
+			// which connect reports as an UnknownHostException.
 			socketAddress   = new InetSocketAddress(ip, port);
+			host = InetAddress.getByName(ip);
 		} catch (IOException e) {
 			globals.noserver = 1;
 			e.printStackTrace();
@@ -48,6 +51,8 @@ public class ClientSocket extends Thread {
 			skt = new Socket();
 			//連線，過10秒無回應表示連線失敗。
 		    skt.connect(socketAddress, 10000); 
+			// A read waits at most 1 second, so the watchdog also runs while the server is silent.
+			skt.setSoTimeout(1000);
 			InputStream inputStream = skt.getInputStream();
 			theInputStream = new DataInputStream(inputStream);
 			OutputStream outputStream = skt.getOutputStream();
@@ -167,6 +172,8 @@ public class ClientSocket extends Thread {
 						}
 					}
 				}
+			} catch (SocketTimeoutException e) {
+				// Nothing came within the read timeout; the watchdog above decides.
 			} catch (IOException e) {
                 // No reconnect here; the watchdog handles it.
                 globals.isconnect = false;

@@ -17,6 +17,7 @@ public class Setup1 extends Activity {
 	private TextView Txt1,Txt2,Txt3;
 	private EditText Ext1,Ext2,Ext3;
 	private Button Btn1,Btn2;
+	private Thread T1;
 
 	public void onCreate(Bundle savedInstanceState) { 
 	        super.onCreate(savedInstanceState); 
@@ -36,7 +37,7 @@ public class Setup1 extends Activity {
 	        Txt3.setText("          ");
 	        
 	        Ext1 = (EditText)findViewById(R.id.EditText01);
-	        Ext1.setText("127.0.0.1");
+	        Ext1.setText(globals.Ips);
 	        
 	        Ext2 = (EditText)findViewById(R.id.EditText02);
 	        Ext2.setText(globals.IdPws);
@@ -55,6 +56,7 @@ public class Setup1 extends Activity {
 				public void onClick(View v) {
 					// Trimmed and upper-cased before storing, so " ab1 " is saved as "AB1".
 					globals.IdPws=Ext2.getText().toString().trim().toUpperCase();
+					globals.Ips=Ext1.getText().toString().trim();
 					// Mode 0 is MODE_PRIVATE.
 					SharedPreferences user = getSharedPreferences("info",0);
 					SharedPreferences.Editor editor = user.edit();	//取得編輯器
@@ -72,14 +74,19 @@ public class Setup1 extends Activity {
 				}});
 			
 			// Started only after Txt2 and Txt3 are bound, since every tick writes to them.
-			Thread T1 = new Thread(this.mRunnable);
+			T1 = new Thread(this.mRunnable);
 			T1.setPriority(Thread.MAX_PRIORITY);
 			T1.start();
 	}
     
+	public void onDestroy() {
+		T1.interrupt();
+		super.onDestroy();
+	}
+
     /**
-     * Every 750 ms posts an empty message so the handler redraws the status and clock; this thread
-     * itself never touches the views.
+     * Every 750 ms posts an empty message so the handler redraws the status and clock, until
+     * onDestroy interrupts it; this thread itself never touches the views.
      */
     private Runnable mRunnable = new Runnable(){
 		public void run() {
@@ -88,7 +95,7 @@ public class Setup1 extends Activity {
 				try {
 					Thread.sleep(750);
 				} catch (InterruptedException ie) {
-					ie.printStackTrace();
+					return;
 				}
 				mHandler.sendMessage(mHandler.obtainMessage());
 			}

@@ -228,7 +228,7 @@ class globals {
 	public static void clrtick() {
 		int i;
 		tkin=0;
-		for(i = 0; i<65535; i++){
+		for(i = 0; i<tick.length; i++){
 			tick[i][0]=0;
 			tick[i][1]=0;
 			tick[i][2]=0;
@@ -263,7 +263,7 @@ class globals {
 	public static void clrfdat() {
 		int i;
 		fkin=0;
-		for (i = 0; i < 1024; i++) {
+		for (i = 0; i < fdat.length; i++) {
 			fdat[i][0]=0;
 			fdat[i][1]=0;
 			fdat[i][2]=0;
@@ -1895,10 +1895,10 @@ class globals {
 		int snl;
 		int in_antion = 9;
 		while (in_antion <= dataLen) {
-			// 處理時間 (取自訊息固定位置)
-			h = (ADIdata[9] >> 3) & 0x1F;
-			m = ((ADIdata[9] & 7) << 3) + ((ADIdata[10] >> 5) & 7);
-			sec = ((ADIdata[10] & 0x1F) << 1) + ((ADIdata[11] >> 7) & 1);
+			// 處理時間 (每筆自己的時間)
+			h = (ADIdata[in_antion] >> 3) & 0x1F;
+			m = ((ADIdata[in_antion] & 7) << 3) + ((ADIdata[in_antion + 1] >> 5) & 7);
+			sec = ((ADIdata[in_antion + 1] & 0x1F) << 1) + ((ADIdata[in_antion + 2] >> 7) & 1);
 			Vt[rcv_item] = h * 10000 + m * 100 + sec;
 			in_antion+=3;
 
