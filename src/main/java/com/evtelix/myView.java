@@ -54,13 +54,12 @@ public class myView extends View {
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// The loop has no exit condition and keeps sending a message every second for as long
-			// as the process lives.
+			// The loop sends a message every second until onDetachedFromWindow interrupts it.
 			while (true) {
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException ie) {
-					ie.printStackTrace();
+					return;
 				}
 				// invalidate() has to run on the thread that owns the view, so this background
 				// loop only posts a message and the handler redraws.
@@ -81,14 +80,21 @@ public class myView extends View {
 	private int WAPP;	// Application mode of the window
 	private int WTYPE;	// Time frame, index into WK and TSC
 	private int WIN;	// Number of chart windows
+	private Thread T1;	// Redraw timer, stopped when the view leaves its window
 
 	public myView(Context context, int wapp, int wtype) {
 		super(context);
 		WAPP = wapp; WTYPE = wtype;
 		KEYN = 9; WIN = 1;
-		Thread T1 = new Thread(mRunnable);
+		T1 = new Thread(mRunnable);
 		T1.setPriority(Thread.MAX_PRIORITY);
 		T1.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		T1.interrupt();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -881,7 +887,7 @@ public class myView extends View {
 					tdiokt=tdiokt+tdir;
 				}else{
 					if(i==tdisn-1){   //i=7
-						tdik1=tdiokt/tdisn;
+						tdik1=(tdiokt+tdir)/tdisn;
 					} else tdik1=tdim1+(tdir-tdim1)*2/(tdisn+1);
 				}
 				tdim1=tdik1;  //previous MA
@@ -889,7 +895,7 @@ public class myView extends View {
 					tdiokp=tdiokp+tdir;
 				}else{
 					if(i==tdish-1){  //i=20
-						tdik2=tdiokp/tdish;
+						tdik2=(tdiokp+tdir)/tdish;
 					}else tdik2=tdim2+(tdir-tdim2)*2/(tdish+1);
 				}
 				tdim2=tdik2;  //previous MA
@@ -2649,7 +2655,7 @@ public class myView extends View {
 			if (globals.StockCode[id][1] == 49) {
 				if ((globals.StockCode[id][2] < 50)) {
 					kt = 2;
-				} else if ((globals.StockCode[id][2] == 50) && (globals.StockCode[id][2] < 54)) {
+				} else if ((globals.StockCode[id][2] == 50) && (globals.StockCode[id][3] < 54)) {
 					kt = 2;
 				} else {
 					kt = 1;
@@ -2957,9 +2963,9 @@ public class myView extends View {
 				b = true;
 			}
 		} else if (type == 1) {
-			// A new week starts when the weekday has not moved forward, or when the dates are at
-			// least 7 days apart.
-			if (DayofWeek(TKdate) <= DayofWeek(Tdate)) {
+			// A new week starts when the weekday has moved back, or when the dates are at least 7
+			// days apart.
+			if (DayofWeek(TKdate) < DayofWeek(Tdate)) {
 				b = true;
 			} else if (DiffDate(Tdate, TKdate) >= 7) {
 				b = true;

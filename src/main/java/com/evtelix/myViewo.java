@@ -104,9 +104,8 @@ public class myViewo extends View {
 	    	  keyCount=9;
 	    	  this.panelCount = 2;
 	      }
-	      // The timer thread never leaves its loop, so the view keeps being invalidated once a
-	      // second for as long as the process runs.
-	      Thread T1 = new Thread(mRunnable);
+	      // The timer thread invalidates the view once a second until the view leaves its window.
+	      T1 = new Thread(mRunnable);
 	      T1.setPriority(Thread.MAX_PRIORITY);
 	      T1.start(); 
   }
@@ -921,7 +920,7 @@ public class myViewo extends View {
 	 	else if(vt<1000000)
 	   		sp = sp.concat(String.format("%6d",vt));
 	 	else if(vt<100000000)
-	   		sp = sp.concat(String.format("%5dK",vt/100));
+	   		sp = sp.concat(String.format("%5dK",vt/1000));
 	 	else 
 	   		sp = sp.concat(String.format("%s","  --  "));
     	  
@@ -1466,11 +1465,11 @@ public class myViewo extends View {
 		  sp = "";
 		  sp = sp.concat(String.format("%6.2f",(float)vt/100.0));
 	   } 
-	   else if(globals.deal[stockId]<1000000) { 	
+	   else if(vt<1000000) { 	
 		  sp = "";
 		  sp = sp.concat(String.format("%6.1f",(float)(vt/10)/10.0));
 		  
-	} else if (globals.deal[stockId]<100000000) {
+	} else if (vt<100000000) {
 		  sp = "";
 		  sp = sp.concat(String.format("%6d",vt/100));
 	} else {
@@ -1626,7 +1625,7 @@ public class myViewo extends View {
   			
   			if (globals.StockCode[stockId][2] < 50) {
   				kt=2;
-  			} else if (globals.StockCode[stockId][2] == 50   && globals.StockCode[stockId][2] < 54) {
+  			} else if (globals.StockCode[stockId][2] == 50   && globals.StockCode[stockId][3] < 54) {
   				kt=2;
   			} else {
   				kt=1;
@@ -1896,7 +1895,7 @@ public class myViewo extends View {
 	   
 	    if (m == 0 && (td != fd)) {
 	    	return true;
-	    } else if (m == 1 && (DayofWeek(td) <= DayofWeek(fd))) {
+	    } else if (m == 1 && (DayofWeek(td) < DayofWeek(fd))) {
 	    	return true;
 	    } else if (m == 1 && DiffDate(fd,td) >= 7) {
 	    	return true;
@@ -1971,8 +1970,16 @@ public class myViewo extends View {
           return (n-7*(n/7));
     }
     
+    private Thread T1;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        T1.interrupt();
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Timer loop: one message per second, never stopped.
+     * Timer loop: one message per second, until onDetachedFromWindow interrupts it.
      */
     private Runnable  mRunnable  =   new   Runnable()   {   
             @Override
@@ -1981,7 +1988,7 @@ public class myViewo extends View {
                     try   {   
                           Thread.sleep(1000);
                     } catch (InterruptedException  ie)  {   
-                        ie.printStackTrace();   
+                        return;   
                     }   
                     mHandler.sendMessage(mHandler.obtainMessage());
                 }   

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,8 @@ public class ChartRulesTest {
 		assertArrayEquals(today, last(8, 3));
 		rows(20250224);
 		assertArrayEquals(today, last(8, 2));
+		rows(20250303, 20250314); // a week dated by today joins today
+		assertArrayEquals(joined, last(8, 2));
 		rows(20250203, 20250303); // months dated by their first day
 		assertArrayEquals(joined, last(9, 2));
 		rows(20250102, 20250203);
@@ -131,5 +135,37 @@ public class ChartRulesTest {
 		assertEquals("20240053", ChartTest.picked(lineo));
 		ChartTest.tap(linev, 100, 500);
 		assertEquals("20240026", ChartTest.picked(linev));
+	}
+
+	@Test
+	public void futuresCodesPickTheirSession() {
+		prepare();
+		globals.fkid = globals.tkid = 40; // a futures product of its own, after the close
+		globals.StockCodeS[40] = "X127";
+		globals.StockNameS[40] = "期";
+		System.arraycopy("X127".getBytes(), 0, globals.StockCode[40], 0, 4);
+		globals.TblClass[40] = (byte) 0x80;
+		globals.Hour = 14;
+		globals.clrfdat();
+		globals.tick[0] = new int[] {90039, 0, 0, 1700, 10};
+		globals.tkin = 1;
+		// "X12" with a fourth digit 6 to 9 trades 08:45 to 13:45: 300 minutes
+		ChartTest.draw(laidOut(new myView(RuntimeEnvironment.getApplication(), 0, 0)));
+		assertEquals(300, globals.ktin);
+	}
+
+	@Test
+	public void volumeAveragesInMillionsShowInThousands() {
+		prepare();
+		int[] dates = new int[30];
+		for (int i = 0; i < 30; i++)
+			dates[i] = 20250101 + i;
+		rows(dates);
+		for (int i = 0; i < 30; i++)
+			globals.fdat[i][5] = 2000000;
+		globals.vol[ID] = 2000000;
+		// today's volume and the panel's averages
+		List<String> texts = ChartTest.draw(laidOut(new myViewo(RuntimeEnvironment.getApplication(), 30, 7)));
+		assertEquals(texts.toString(), 4, Collections.frequency(texts, "2000K"));
 	}
 }

@@ -2,6 +2,7 @@ package com.evtelix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +171,21 @@ public class ChartTest {
 			StandIn.restart(StandIn.CLOCK);
 			StandIn.await(() -> globals.Hour == 13 && globals.sReq == 0 && globals.tkin == 40);
 		}
+	}
+
+	@Test
+	public void closedChartsRedrawNoMore() throws Exception {
+		StandIn.launch();
+		Bundle extras = new Bundle();
+		extras.putInt("I1", 30);
+		extras.putInt("I2", 7);
+		View[] charts = {open(Lineo.class, new Intent().putExtras(extras)).mv, open(Line.class, new Intent().putExtras(extras)).mv};
+		close();
+		screens.clear();
+		for (View v : charts)
+			shadowOf(v).clearWasInvalidated();
+		QuoteListsTest.idle(1100);
+		for (View v : charts)
+			assertFalse(v.getClass().getName(), shadowOf(v).wasInvalidated());
 	}
 }
