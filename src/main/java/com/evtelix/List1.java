@@ -252,6 +252,7 @@ public class List1 extends Activity {
 	            	}
 	                    break;
 				  }
+				  adpter.notifyDataSetChanged();
 			}}).show();
 		  	}
 		});
@@ -277,6 +278,11 @@ public class List1 extends Activity {
 					mHandler.sendEmptyMessage(UPDATE_TEXT);
 		}}};
 		mTimer.schedule(mTimerTask, 1000, 1000);
+	}
+
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 	public void onRestart() {

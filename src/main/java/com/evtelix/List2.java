@@ -350,6 +350,12 @@ public class List2 extends Activity {
 		mTimer.schedule(mTimerTask, 1000, 1000);
 	}
 
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Binds the stock table indices held in the list to a ten-cell row built from globals' value
 	 * arrays.

@@ -345,6 +345,11 @@ public class List2s extends Activity {
 
 	}
 
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	public void onRestart() {
 		super.onRestart();	
 		// -1 never matches a real position, so the next onScroll after returning rebuilds

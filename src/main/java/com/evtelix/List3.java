@@ -179,8 +179,8 @@ public class List3 extends Activity {
       vcount=0;
       totalcount=globals.selList.size();
       final ListView list = (ListView) findViewById(R.id.ListView01);
-       // The adapter keeps the same list object as globals.selList, so edits from the long-click
-       // dialog show up on the next notifyDataSetChanged from the timer.
+       // The adapter keeps the same list object as globals.selList; the long-click dialog notifies
+       // it after each edit.
        adpter = new iconAdapter(this,globals.selList); 
        first=0;
        count=0;
@@ -264,6 +264,7 @@ public class List3 extends Activity {
 				        default:
 				          break;
 				        }
+					   adpter.notifyDataSetChanged();
       	    	}}).show();
       	    	
       	    	
@@ -438,6 +439,12 @@ public class List3 extends Activity {
 	protected static final int UPDATE_TEXT = 0; 
     private Handler mHandler; 
     
+    @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     public void onRestart() {
         super.onRestart();

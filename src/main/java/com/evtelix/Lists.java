@@ -457,6 +457,11 @@ public class Lists extends Activity
 		// First run after one second, then every second.
 		mTimer.schedule(mTimerTask, 1000, 1000);
 	}
+	public void onDestroy()
+	{
+		mTimer.cancel();
+		super.onDestroy();
+	}
 	public void onRestart()
 	{
 		super.onRestart();

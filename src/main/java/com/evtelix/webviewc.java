@@ -32,8 +32,7 @@ public class webviewc extends Activity {
         activity = this;
 
         progDailog = ProgressDialog.show(activity, "Loading", "Please wait...", true);
-        // Not cancelable, so only onPageFinished closes it. A load that never finishes leaves it
-        // up.
+        // Not cancelable, so only onPageFinished or onDestroy closes it.
         progDailog.setCancelable(false);
 
         // Example: TDate 20240101 (a Monday) gives did=2027.
@@ -65,6 +64,12 @@ public class webviewc extends Activity {
 
         webView.loadUrl(myURL);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        progDailog.dismiss();
+        super.onDestroy();
     }
 
 

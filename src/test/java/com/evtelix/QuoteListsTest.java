@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntConsumer;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,21 +203,28 @@ public class QuoteListsTest {
 		awaitRows(l, Q2330, Q3037);
 	}
 
+	/** Picks item which of the latest list dialog; by the next frame the rows show the edit. */
+	static void edit(ListView l, int which) {
+		choose(which);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(globals.selList.size(), l.getChildCount());
+	}
+
 	/** On [3037 2330 2609 1101]: move (two taps), delete twice, sort; menu opens a row's menu. */
 	static void editWatchlist(ListView l, IntConsumer menu, int move, int delete, int sort) {
 		menu.accept(3);
-		choose(move);
+		edit(l, move);
 		assertEquals(Arrays.asList(22, 13, 9), globals.selList);
 		menu.accept(0);
-		choose(move);
+		edit(l, move);
 		assertEquals(Arrays.asList(0, 22, 13, 9), globals.selList);
 		menu.accept(0);
-		choose(delete);
+		edit(l, delete);
 		menu.accept(2);
-		choose(delete);
+		edit(l, delete);
 		assertEquals(Arrays.asList(22, 13), globals.selList);
 		menu.accept(1);
-		choose(sort);
+		edit(l, sort);
 		assertEquals(Arrays.asList(13, 22), globals.selList);
 	}
 
@@ -270,5 +280,27 @@ public class QuoteListsTest {
 		Intent in = started(a, Line.class);
 		assertEquals(0, in.getIntExtra("I2", -1)); // list type 0 (I0 from the launcher): intraday
 		assertEquals("rSK029", globals.Req);
+	}
+
+	@Test
+	public void closedListsRedrawNoMore() throws Exception {
+		Main main = start();
+		Menu1 menu = open(main, 2, Menu1.class);
+		list(menu).performItemClick(null, 2, 2);
+		List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+		screens.add(Robolectric.buildActivity(List2.class, started(menu, List2.class)).setup());
+		int[] items = {0, 1, 3, 4};
+		Class<?>[] lists = {List1.class, List3.class, Lists.class, List2s.class};
+		for (int k = 0; k < items.length; k++) {
+			((GridView) main.findViewById(R.id.gridview)).performItemClick(null, items[k], items[k]);
+			screens.add(Robolectric.buildActivity(lists[k].asSubclass(Activity.class), started(main, lists[k])).setup());
+		}
+		for (ActivityController<? extends Activity> c : screens) {
+			c.pause().stop().destroy();
+			((TextView) c.get().findViewById(R.id.TextView03)).setText("");
+		}
+		idle(1100);
+		for (ActivityController<? extends Activity> c : screens)
+			assertEquals(c.get().getLocalClassName(), "", ((TextView) c.get().findViewById(R.id.TextView03)).getText().toString());
 	}
 }
