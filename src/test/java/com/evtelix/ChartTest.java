@@ -182,6 +182,7 @@ public class ChartTest {
 		View[] charts = {open(Lineo.class, new Intent().putExtras(extras)).mv, open(Line.class, new Intent().putExtras(extras)).mv};
 		close();
 		screens.clear();
+		QuoteListsTest.idleNow();
 		for (View v : charts)
 			shadowOf(v).clearWasInvalidated();
 		QuoteListsTest.idle(1100);

@@ -137,6 +137,7 @@ public class MainTest {
 		assertTrue(setup.isFinishing());
 		// closed, the screen redraws no more
 		c.pause().stop().destroy();
+		QuoteListsTest.idleNow();
 		clock.setText("");
 		QuoteListsTest.idle(1100);
 		assertEquals("", clock.getText().toString());

@@ -295,10 +295,11 @@ public class QuoteListsTest {
 			((GridView) main.findViewById(R.id.gridview)).performItemClick(null, items[k], items[k]);
 			screens.add(Robolectric.buildActivity(lists[k].asSubclass(Activity.class), started(main, lists[k])).setup());
 		}
-		for (ActivityController<? extends Activity> c : screens) {
+		for (ActivityController<? extends Activity> c : screens)
 			c.pause().stop().destroy();
+		idleNow();
+		for (ActivityController<? extends Activity> c : screens)
 			((TextView) c.get().findViewById(R.id.TextView03)).setText("");
-		}
 		idle(1100);
 		for (ActivityController<? extends Activity> c : screens)
 			assertEquals(c.get().getLocalClassName(), "", ((TextView) c.get().findViewById(R.id.TextView03)).getText().toString());
