@@ -503,7 +503,7 @@ public class List2 extends Activity {
 
 			holder.ShowStockVol(i, holder.text8);
 
-			holder.ShowStockPersion(i, holder.text9);
+			holder.ShowStockPercent(i, holder.text9);
 
 			holder.ShowTextStockValue(globals.low[i], i, holder.texta);
 

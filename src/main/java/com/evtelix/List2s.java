@@ -486,7 +486,7 @@ public class List2s extends Activity {
             holder.text6.setText(globals.StockNameS[i]);
             holder.ShowTextStockValue(globals.sell[i], i, holder.text7);
             holder.ShowStockVol(i, holder.text8);
-            holder.ShowStockPersion(i, holder.text9);
+            holder.ShowStockPercent(i, holder.text9);
             holder.ShowTextStockValue(globals.low[i], i, holder.texta);
             
 			return convertView;

@@ -190,7 +190,7 @@ public class Lists extends Activity
 	        holder.text6.setText(globals.StockNameS[i]);
 	        holder.ShowTextStockValue(globals.sell[i],i,holder.text7);//賣出
 	        holder.ShowStockVol(i,holder.text8);//總量
-	        holder.ShowStockPersion(i,holder.text9);//幅度
+	        holder.ShowStockPercent(i,holder.text9);//幅度
 	        holder.ShowTextStockValue(globals.low[i],i,holder.texta);//低
 
 		    return convertView;  

@@ -122,9 +122,9 @@ public class Menu1 extends Activity
         (byte)0xfd
     };
     final Context ctx=this;
-    private LayoutInflater lai1;
+    private LayoutInflater inflater;
     private Button mBn1;
-    private AlertDialog.Builder alb1;
+    private AlertDialog.Builder builder;
     private TextView Txt1;
 	/**
 	 * Rows are the DATA1 indices; getItem and getItemId both return the position itself.
@@ -194,16 +194,16 @@ public class Menu1 extends Activity
         list.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Row 0 opens the input dialog instead of a category list.
-				if(arg2>0)
+				if(position>0)
 				{
 	                Intent in = new Intent();
 	                in.setClass(Menu1.this, List2.class);
 	                Bundle bData     = new Bundle();
-	                bData.putString("S1", DATA1[arg2]);
-	                bData.putByte("B1", DATA2[arg2]);
+	                bData.putString("S1", DATA1[position]);
+	                bData.putByte("B1", DATA2[position]);
 	                in.putExtras(bData);
 	    			Menu1.this.startActivity(in);
 				}
@@ -226,17 +226,17 @@ public class Menu1 extends Activity
 	}
 	private Dialog BuildDialog1(Context context)
 	{
-		lai1 = LayoutInflater.from(context);
-		final View View1 = lai1.inflate(R.layout.input, null);
-		alb1 = new AlertDialog.Builder(context);
-		alb1.setTitle(R.string.inputs);
-		alb1.setIcon(R.drawable.fff);
-		alb1.setView(View1);
-		alb1.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
+		inflater = LayoutInflater.from(context);
+		final View inputView = inflater.inflate(R.layout.input, null);
+		builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.inputs);
+		builder.setIcon(R.drawable.fff);
+		builder.setView(inputView);
+		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				EditText mUserText = (EditText)View1.findViewById(R.id.EditTextI1);
+				EditText mUserText = (EditText)inputView.findViewById(R.id.EditTextI1);
 				// The text is trimmed but not checked, so an empty entry still starts List2 with
 				// an empty S1.
 				String value   = mUserText.getText().toString().trim();
@@ -252,12 +252,12 @@ public class Menu1 extends Activity
     			Menu1.this.startActivity(in);
 			}
 		});
-		alb1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 		{
 				public void onClick(DialogInterface dialog, int which)
 				{
 				}
 		});
-		return alb1.create();
+		return builder.create();
 	}
 }

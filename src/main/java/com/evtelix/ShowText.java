@@ -253,25 +253,25 @@ public class ShowText {
      * (123.4), 123400 gives 0 (1234), 12345 gives 2 (123.45). Negative input always gives 2, so
      * callers pass magnitudes.
      */
-    public int GetDec(int t97)//stock
+    public int GetDec(int price)//stock
     {
         int dec = 2;
 
-        if (t97 >= 100000)  //大於1000N沒有
+        if (price >= 100000)  //大於1000N沒有
             dec = 0;
-        else if (t97 >= 10000)  //大於1N
+        else if (price >= 10000)  //大於1N
             dec = 1;
         // A nonzero last digit restores 2 decimals so the cent digit is not dropped; the block
         // below then trims it for large values.
-        if ((t97 % 10) != 0)
+        if ((price % 10) != 0)
             dec = 2;
 
         // 123455 gives 1 (1234.5) and 1234567 gives 0 (12345).
         if (dec == 2) //小於100
         {
-            if (t97 > 999999)
+            if (price > 999999)
                 dec = 0;
-            else if (t97 > 99999)
+            else if (price > 99999)
                 dec = 1;
         }
         return dec;
@@ -279,17 +279,16 @@ public class ShowText {
 
     public void ShowStockValue(int value, TextView show, int col)//stock 11.52     Yest
     {
-        int t97 = value;
         show.setTextColor(col);
         int dec = GetDec(value);
         // Integer division truncates rather than rounds: with dec 1, 123455/10 = 12345, shown as
         // 1234.5. String.format uses the default locale, so the decimal separator can differ.
         if (dec == 0)  //大於1000N沒有
-            show.setText(String.format("%6d", t97 / 100));
+            show.setText(String.format("%6d", value / 100));
         else if (dec == 1) //大於1N
-            show.setText(String.format("%5.1f", (double) (t97 / 10 / 10.0)));
+            show.setText(String.format("%5.1f", (double) (value / 10 / 10.0)));
         else
-            show.setText(String.format("%5.2f", (double) (t97 / 100.0)));
+            show.setText(String.format("%5.2f", (double) (value / 100.0)));
 
     }
 
@@ -299,7 +298,7 @@ public class ShowText {
      */
     public void ShowTextUpdn(int value, int id, TextView show)//stock 11.52     Yest
     {
-        int t97 = (value - globals.yes[id]);
+        int change = (value - globals.yes[id]);
 
         if (globals.yes[id] == 0 || value == 0) {
             show.setTextColor(Color.WHITE);
@@ -307,11 +306,11 @@ public class ShowText {
             return;
         }
 
-        if (t97 > 0)//stock
+        if (change > 0)//stock
             show.setTextColor(Color.RED);
-        else if (t97 < 0) {
+        else if (change < 0) {
             show.setTextColor(Color.GREEN);
-            t97 *= -1;
+            change *= -1;
         } else
             show.setTextColor(Color.WHITE);
 
@@ -320,11 +319,11 @@ public class ShowText {
         int dec = GetDec(value);
 
         if (dec == 0)  //大於1000N沒有
-            show.setText(String.format("%6d", t97 / 100));
+            show.setText(String.format("%6d", change / 100));
         else if (dec == 1) //大於1N
-            show.setText(String.format("%5.1f", (double) (t97 / 10 / 10.0)));
+            show.setText(String.format("%5.1f", (double) (change / 10 / 10.0)));
         else
-            show.setText(String.format("%5.2f", (double) (t97 / 100.0)));
+            show.setText(String.format("%5.2f", (double) (change / 100.0)));
     }
 
     /**
@@ -334,7 +333,6 @@ public class ShowText {
      */
     public void ShowTextStockValue(int value, int id, TextView show)//stock 11.52     Yest
     {
-        int t97 = value;
         if (value > 0) {
             if (globals.yes[id] > 0) {
                 if (value > globals.yes[id]) //紅
@@ -368,11 +366,11 @@ public class ShowText {
             int dec = GetDec(value);
 
             if (dec == 0)  //大於1000N沒有
-                show.setText(String.format("%6d", t97 / 100));
+                show.setText(String.format("%6d", value / 100));
             else if (dec == 1) //大於1N
-                show.setText(String.format("%5.1f", (double) (t97 / 10 / 10.0)));
+                show.setText(String.format("%5.1f", (double) (value / 10 / 10.0)));
             else
-                show.setText(String.format("%5.2f", (double) (t97 / 100.0)));
+                show.setText(String.format("%5.2f", (double) (value / 100.0)));
 
 
         } else {
@@ -392,7 +390,7 @@ public class ShowText {
     /**
      * Percent change of deal against yes, with two decimals. Blank when either is 0.
      */
-    public void ShowStockPersion(int id, TextView show) {
+    public void ShowStockPercent(int id, TextView show) {
         float ff;
         if (globals.deal[id] == 0 || globals.yes[id] == 0) {
             show.setText("    ");
@@ -423,7 +421,7 @@ public class ShowText {
      * text only.
      */
     public void ShowTextABDay(int value, int id, TextView show) {
-        int t97;
+        int magnitude;
         int hl = 102;
         int fcol, bcol;
 
@@ -434,18 +432,18 @@ public class ShowText {
 
         // This branch sets neither background nor '*'.
         if (value < 0) {
-            t97 = value * -1;
+            magnitude = value * -1;
             fcol = Color.GREEN;
             show.setTextColor(fcol);
 
-            int dec = GetDec(t97);
+            int dec = GetDec(magnitude);
 
             if (dec == 0)  //大於1000N沒有
-                show.setText(String.format("%6d", t97 / 100));
+                show.setText(String.format("%6d", magnitude / 100));
             else if (dec == 1) //大於1N
-                show.setText(String.format("%5.1f", (double) (t97 / 10 / 10.0)));
+                show.setText(String.format("%5.1f", (double) (magnitude / 10 / 10.0)));
             else
-                show.setText(String.format("%5.2f", (double) (t97 / 100.0)));
+                show.setText(String.format("%5.2f", (double) (magnitude / 100.0)));
         } else {
             bcol = Color.TRANSPARENT;
             fcol = Color.RED;
@@ -487,7 +485,7 @@ public class ShowText {
      * is no '*' range mark. The background is never set.
      */
     public void ShowTextABDayChinaBuySell(int value, int id, TextView show) {
-        int t97;
+        int magnitude;
         int fcol;
 
         if (value == 0) {
@@ -496,18 +494,18 @@ public class ShowText {
         }
 
         if (value < 0) {
-            t97 = value * -1;
+            magnitude = value * -1;
             fcol = Color.GREEN;
             show.setTextColor(fcol);
 
-            int dec = GetDec(t97);
+            int dec = GetDec(magnitude);
 
             if (dec == 0)  //大於1000N沒有
-                show.setText(String.format("賣%6d", t97 / 100));
+                show.setText(String.format("賣%6d", magnitude / 100));
             else if (dec == 1) //大於1N
-                show.setText(String.format("賣%5.1f", (double) (t97 / 10 / 10.0)));
+                show.setText(String.format("賣%5.1f", (double) (magnitude / 10 / 10.0)));
             else
-                show.setText(String.format("賣%5.2f", (double) (t97 / 100.0)));
+                show.setText(String.format("賣%5.2f", (double) (magnitude / 100.0)));
         } else {
             fcol = Color.RED;
 
@@ -535,7 +533,7 @@ public class ShowText {
      * but the color stays green.
      */
     public void ShowTextABDayChinaBuySellStar(int value, int id, TextView show) {
-        int t97;
+        int magnitude;
         int fcol;
 
         if (value == 0) {
@@ -544,26 +542,26 @@ public class ShowText {
         }
 
         if (value < 0) {
-            t97 = value * -1;
+            magnitude = value * -1;
             fcol = Color.GREEN;
             show.setTextColor(fcol);
 
-            int dec = GetDec(t97);
+            int dec = GetDec(magnitude);
 
-            if (globals.high[id] >= t97 && globals.low[id] <= t97) {
+            if (globals.high[id] >= magnitude && globals.low[id] <= magnitude) {
                 if (dec == 0)  //大於1000N沒有
-                    show.setText(String.format("*賣%d", t97 / 100));
+                    show.setText(String.format("*賣%d", magnitude / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("*賣%.1f", (double) (t97 / 10 / 10.0)));
+                    show.setText(String.format("*賣%.1f", (double) (magnitude / 10 / 10.0)));
                 else
-                    show.setText(String.format("*賣%.2f", (double) (t97 / 100.0)));
+                    show.setText(String.format("*賣%.2f", (double) (magnitude / 100.0)));
             } else {
                 if (dec == 0)  //大於1000N沒有
-                    show.setText(String.format("賣%d", t97 / 100));
+                    show.setText(String.format("賣%d", magnitude / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("賣%.1f", (double) (t97 / 10 / 10.0)));
+                    show.setText(String.format("賣%.1f", (double) (magnitude / 10 / 10.0)));
                 else
-                    show.setText(String.format("賣%.2f", (double) (t97 / 100.0)));
+                    show.setText(String.format("賣%.2f", (double) (magnitude / 100.0)));
             }
 
         } else {
@@ -597,31 +595,31 @@ public class ShowText {
     }
 
     /**
-     * what picks the table: 0 day, 1 week, 2 month. Any other value leaves v97 at 0 and blanks the
+     * what picks the table: 0 day, 1 week, 2 month. Any other value leaves floor at 0 and blanks the
      * view. jj indexes floors 0..4. Only backon == 1 paints the background; otherwise it is left
      * as is.
      */
     public void ShowTextFloorValue(int id, int what, int jj, TextView show, int backon)
     {
-        int v97 = 0;
+        int floor = 0;
         int bcol = Color.BLACK;
         int fcol = Color.BLACK;
 
 
         switch (what) {
             case 0:
-                v97 = globals.bday[id][jj];
+                floor = globals.bday[id][jj];
                 break;
             case 1:
-                v97 = globals.bwek[id][jj];
+                floor = globals.bwek[id][jj];
                 break;
             case 2:
-                v97 = globals.bmnt[id][jj];
+                floor = globals.bmnt[id][jj];
                 break;
         }
 
 
-        if (v97 <= 0) {
+        if (floor <= 0) {
             if (backon == 1)
                 show.setBackgroundColor(Color.BLACK);
             show.setText("    ");
@@ -630,7 +628,7 @@ public class ShowText {
 
         // Green when deal is below the floor, red at or above it. A deal of 0 makes every positive
         // floor green.
-        if (globals.deal[id] < v97) {
+        if (globals.deal[id] < floor) {
             if (backon == 1) {
                 bcol = Color.GREEN;
                 fcol = Color.BLACK;
@@ -649,14 +647,14 @@ public class ShowText {
             show.setBackgroundColor(bcol);
 
         show.setTextColor(fcol);
-        int dec = GetDec(v97);
+        int dec = GetDec(floor);
 
         if (dec == 0)  //大於1000N沒有
-            show.setText(String.format("%6d", v97 / 100));
+            show.setText(String.format("%6d", floor / 100));
         else if (dec == 1) //大於1N
-            show.setText(String.format("%5.1f", (double) (v97 / 10 / 10.0)));
+            show.setText(String.format("%5.1f", (double) (floor / 10 / 10.0)));
         else
-            show.setText(String.format("%5.2f", (double) (v97 / 100.0)));
+            show.setText(String.format("%5.2f", (double) (floor / 100.0)));
 
     }
 

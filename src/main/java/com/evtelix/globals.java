@@ -41,7 +41,6 @@ class globals {
 	public static int show;
 	public static int total;
 	public static int ototal;
-	public static int Value268;
 	public static ClientSocket clientSkt;
 	
 	// 產品類別對照檔
@@ -276,7 +275,7 @@ class globals {
 	
 	// Type-S7 價格與數量統計訊息
 	public static void ProcessTypeS7() {
-		int  rcv_item, in_antion;
+		int  rcv_item, pos;
 		int vi, basep;
 		byte fmt;
 		byte tb;
@@ -301,46 +300,46 @@ class globals {
 		vi = 0;
 		basep = 0;
 		int dd = TVStockId - 1;
-		in_antion = 6;
+		pos = 6;
 		rcv_item = 0;
 		int Ibyte;
 		int Ibyte2;
-		while (in_antion <= dataLen) {
-			fmt = (byte) (ADIdata[in_antion] & 0xC0);
-			sub_Figure[rcv_item] = ADIdata[in_antion];
+		while (pos <= dataLen) {
+			fmt = (byte) (ADIdata[pos] & 0xC0);
+			sub_Figure[rcv_item] = ADIdata[pos];
 
 			// 價格
-			if ((ADIdata[in_antion] & 0x20) == 0x20) {
-				in_antion++;
+			if ((ADIdata[pos] & 0x20) == 0x20) {
+				pos++;
 
 				if (fmt == 0x00) {
-					b[0]=(byte) (ADIdata[in_antion] & 0x7F);
+					b[0]=(byte) (ADIdata[pos] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;    
 					Ibyte2=byteToInt(b);
 								 
-					if ((ADIdata[in_antion] & 0x80) == 0x80 && First==0) // 負差額
+					if ((ADIdata[pos] & 0x80) == 0x80 && First==0) // 負差額
 						vi = basep - Ibyte2;
 					else
 						vi = basep + Ibyte2;
-					in_antion++;			 
+					pos++;			 
 				} else if (fmt == 0x40) {
-					b[1]=ADIdata[in_antion];
-					b[0]=ADIdata[in_antion+1];
+					b[1]=ADIdata[pos];
+					b[0]=ADIdata[pos+1];
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=ADIdata[in_antion+2];
+					b[0]=ADIdata[pos+2];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
 					vi = (Ibyte) * 100 + Ibyte2;
-					in_antion += 3; 			 
+					pos += 3; 			 
 				} else if (fmt == (byte)0x80) {
-					tb=ADIdata[in_antion];
-					in_antion++;
+					tb=ADIdata[pos];
+					pos++;
 				 
 					if (tb == (byte) 0x80) {
 						vi = 0;
@@ -356,21 +355,21 @@ class globals {
 							vi = basep + Ibyte2 * 100;
 					}
 				} else {
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=(byte) (ADIdata[in_antion+1] & 0x7F);
+					b[0]=(byte) (ADIdata[pos+1] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					if ((ADIdata[in_antion+1] & 0x80) == 0x80 && First == 0) // 負差額
+					if ((ADIdata[pos+1] & 0x80) == 0x80 && First == 0) // 負差額
 						vi = basep - (Ibyte * 100 + Ibyte2);
 					else
 						vi = basep + (Ibyte * 100 + Ibyte2);
-					in_antion += 2;
+					pos += 2;
 				}
 				Vp[rcv_item] = vi;
 				 
@@ -380,65 +379,65 @@ class globals {
 				}
 			// 數量
 			} else {
-				in_antion++;
+				pos++;
 
 				if ((sub_Figure[rcv_item] & 0x1F) == 0x10) // 量為無號數
 				{
 					if (fmt == 0x00) {
-						b[0]=ADIdata[in_antion];
+						b[0]=ADIdata[pos];
 						b[1]=0x00;
 						b[2]=0x00;
 						b[3]=0x00;
-						in_antion++;
+						pos++;
 					} else if (fmt == 0x40) {
-						b[0]=ADIdata[in_antion+1];
-						b[1]=ADIdata[in_antion];
+						b[0]=ADIdata[pos+1];
+						b[1]=ADIdata[pos];
 						b[2]=0x00;
 						b[3]=0x00;
-						in_antion += 2;
+						pos += 2;
 					} else if (fmt == (byte)0x80) {
-						b[0]=ADIdata[in_antion+2];
-						b[1]=ADIdata[in_antion+1];
-						b[2]=ADIdata[in_antion];
+						b[0]=ADIdata[pos+2];
+						b[1]=ADIdata[pos+1];
+						b[2]=ADIdata[pos];
 						b[3]=0x00;
-						in_antion += 3;
+						pos += 3;
 					} else {
-						b[0]=ADIdata[in_antion+3];
-						b[1]=ADIdata[in_antion+2];
-						b[2]=ADIdata[in_antion+1];
-						b[3]=ADIdata[in_antion];
-						in_antion += 4;
+						b[0]=ADIdata[pos+3];
+						b[1]=ADIdata[pos+2];
+						b[2]=ADIdata[pos+1];
+						b[3]=ADIdata[pos];
+						pos += 4;
 					}
 					Vv[rcv_item] = byteToInt(b);
 				} else { // 首位元組為正負號
 					if (fmt == 0x00) {
-						tb=ADIdata[in_antion];
-						b[0]=ADIdata[in_antion+1];
+						tb=ADIdata[pos];
+						b[0]=ADIdata[pos+1];
 						b[1]=0x00;
 						b[2]=0x00;
 						b[3]=0x00;
-						in_antion += 2;
+						pos += 2;
 					} else if (fmt == 0x40) {
-						tb=ADIdata[in_antion];
-						b[0]=ADIdata[in_antion+2];
-						b[1]=ADIdata[in_antion+1];
+						tb=ADIdata[pos];
+						b[0]=ADIdata[pos+2];
+						b[1]=ADIdata[pos+1];
 						b[2]=0x00;
 						b[3]=0x00;
-						in_antion += 3;
+						pos += 3;
 					} else if (fmt == (byte)0x80) {
-						tb=ADIdata[in_antion];
-						b[0]=ADIdata[in_antion+3];
-						b[1]=ADIdata[in_antion+2];
-						b[2]=ADIdata[in_antion+1];
+						tb=ADIdata[pos];
+						b[0]=ADIdata[pos+3];
+						b[1]=ADIdata[pos+2];
+						b[2]=ADIdata[pos+1];
 						b[3]=0x00;
-						in_antion += 4;
+						pos += 4;
 					} else { 
-						tb=ADIdata[in_antion];
-						b[0]=ADIdata[in_antion+4];
-						b[1]=ADIdata[in_antion+3];
-						b[2]=ADIdata[in_antion+2];
-						b[3]=ADIdata[in_antion+1];
-						in_antion += 5;
+						tb=ADIdata[pos];
+						b[0]=ADIdata[pos+4];
+						b[1]=ADIdata[pos+3];
+						b[2]=ADIdata[pos+2];
+						b[3]=ADIdata[pos+1];
+						pos += 5;
 					}
 					if (tb != 0)
 						Vv[rcv_item] = byteToInt(b) * (-1);
@@ -566,7 +565,7 @@ class globals {
 	// TYPE-S1 揭示訊息
 	// hibit = 0:伺服器無調整時間, 1:伺服器有調整時間
 	public static void ProcessTypeS1(int hibit) {
-		int h, m, s, sec, rcv_item, in_antion;
+		int h, m, s, sec, rcv_item, pos;
 		int vi, vv, basep;
 		byte	Figure;
 		byte	fmt;
@@ -610,46 +609,46 @@ class globals {
 		int First = 1;
 		vi = 0;
 		basep = 0;
-		in_antion = 10;
+		pos = 10;
 		rcv_item = 0;
 
 		int dataLen = ADIdata[2]&0x00FF;
-		while (in_antion <= dataLen) {
+		while (pos <= dataLen) {
 
-			Figure = ADIdata[in_antion];
+			Figure = ADIdata[pos];
 			Ft[rcv_item] = Figure;
 			fmt = (byte) (Figure & 0xC0);
-			in_antion++;
+			pos++;
 
 			if ((Figure & 0x0F) != 0x0E) { // 現量沒有價格欄位
 				// 價格
 				if (fmt == 0x00) {
-					b[0]=(byte) (ADIdata[in_antion] & 0x7F);
+					b[0]=(byte) (ADIdata[pos] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					if ((ADIdata[in_antion] & 0x80) == 0x80 && First == 0) // 負差額
+					if ((ADIdata[pos] & 0x80) == 0x80 && First == 0) // 負差額
 						vi = basep - Ibyte2;
 					else
 						vi = basep + Ibyte2;
-					in_antion++;
+					pos++;
 				} else if (fmt == 0x40) {
-					b[1]=ADIdata[in_antion];
-					b[0]=ADIdata[in_antion+1];
+					b[1]=ADIdata[pos];
+					b[0]=ADIdata[pos+1];
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=(byte) (ADIdata[in_antion+2] & 0x7F);
+					b[0]=(byte) (ADIdata[pos+2] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
 					vi = (Ibyte) * 100 + Ibyte2;
-					in_antion += 3;		 
+					pos += 3;		 
 				} else if (fmt == (byte)0x80) {
-					tb=ADIdata[in_antion];
-					in_antion++;
+					tb=ADIdata[pos];
+					pos++;
 					if (tb == (byte) 0x80) {
 						vi = 0;
 					} else {
@@ -664,21 +663,21 @@ class globals {
 							vi = basep + Ibyte2 * 100;
 					}
 				} else {
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=(byte) (ADIdata[in_antion+1] & 0x7F);
+					b[0]=(byte) (ADIdata[pos+1] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					if ((ADIdata[in_antion+1] & 0x80) == 0x80 && First == 0) // 負差額
+					if ((ADIdata[pos+1] & 0x80) == 0x80 && First == 0) // 負差額
 						vi = basep - (Ibyte * 100 + Ibyte2);
 					else
 						vi = basep + (Ibyte * 100 + Ibyte2);
-					in_antion += 2;
+					pos += 2;
 				}
 			}
 			Vp[rcv_item] = vi;
@@ -692,29 +691,29 @@ class globals {
 			fmt = (byte) (Figure & 0x30);
 
 			if (fmt == 0x00) {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x10) {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion += 2;
+				pos += 2;
 			} else if (fmt == 0x20) {
-				b[0]=ADIdata[in_antion+2];
-				b[1]=ADIdata[in_antion+1];
-				b[2]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+2];
+				b[1]=ADIdata[pos+1];
+				b[2]=ADIdata[pos];
 				b[3]=0x00;
-				in_antion += 3;
+				pos += 3;
 			} else {
-				b[0]=ADIdata[in_antion+3];
-				b[1]=ADIdata[in_antion+2];
-				b[2]=ADIdata[in_antion+1];
-				b[3]=ADIdata[in_antion];
-				in_antion += 4;
+				b[0]=ADIdata[pos+3];
+				b[1]=ADIdata[pos+2];
+				b[2]=ADIdata[pos+1];
+				b[3]=ADIdata[pos];
+				pos += 4;
 			}
 			Vv[rcv_item] = byteToInt(b);
 			rcv_item++;
@@ -795,7 +794,7 @@ class globals {
 	// Type-S3E 逐筆及揭示訊息
 	// hibit = 0:伺服器無調整時間, 1:伺服器有調整時間
 	public static void ProcessTypeS3E(int hibit) {
-		int h, m, s, sec, rcv_item, in_antion, snl;
+		int h, m, s, sec, rcv_item, pos, snl;
 		int vi, vv, basep;
 		byte	Figure;
 		byte	fmt;
@@ -840,46 +839,46 @@ class globals {
 		int First = 1;
 		vi = 0;
 		basep = 0;
-		in_antion = 11;
+		pos = 11;
 		rcv_item = 0;
 
 		int dataLen = ADIdata[2]&0x00FF;
-		while (in_antion <= dataLen) {
+		while (pos <= dataLen) {
 
-			Figure = ADIdata[in_antion];
+			Figure = ADIdata[pos];
 			Ft[rcv_item] = Figure;
 			fmt = (byte) (Figure & 0xC0);
-			in_antion++;
+			pos++;
 
 			if ((Figure & 0x0F) != 0x0E) { // 現量沒有價格欄位
 				// 價格
 				if (fmt == 0x00) {
-					b[0]=(byte) (ADIdata[in_antion] & 0x7F);
+					b[0]=(byte) (ADIdata[pos] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					if ((ADIdata[in_antion] & 0x80) == 0x80 && First == 0) // 負差額
+					if ((ADIdata[pos] & 0x80) == 0x80 && First == 0) // 負差額
 						vi = basep - Ibyte2;
 					else
 						vi = basep + Ibyte2;
-					in_antion++;
+					pos++;
 				} else if (fmt == 0x40) {
-					b[1]=ADIdata[in_antion];
-					b[0]=ADIdata[in_antion+1];
+					b[1]=ADIdata[pos];
+					b[0]=ADIdata[pos+1];
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=(byte) (ADIdata[in_antion+2] & 0x7F);
+					b[0]=(byte) (ADIdata[pos+2] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
 					vi = (Ibyte) * 100 + Ibyte2;
-					in_antion += 3;		 
+					pos += 3;		 
 				} else if (fmt == (byte)0x80) {
-					tb=ADIdata[in_antion];
-					in_antion++;
+					tb=ADIdata[pos];
+					pos++;
 					if (tb == (byte) 0x80) {
 						vi = 0;
 					} else {
@@ -894,21 +893,21 @@ class globals {
 							vi = basep + Ibyte2 * 100;
 					}
 				} else { 
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=(byte) (ADIdata[in_antion+1] & 0x7F);
+					b[0]=(byte) (ADIdata[pos+1] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					if ((ADIdata[in_antion+1] & 0x80) == 0x80 && First == 0) // 負差額
+					if ((ADIdata[pos+1] & 0x80) == 0x80 && First == 0) // 負差額
 						vi = basep - (Ibyte * 100 + Ibyte2);
 					else
 						vi = basep + (Ibyte * 100 + Ibyte2);
-					in_antion += 2;
+					pos += 2;
 				}
 			}
 			Vp[rcv_item] = vi;
@@ -922,29 +921,29 @@ class globals {
 			fmt = (byte) (Figure & 0x30);
 
 			if (fmt == 0x00) {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x10) {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion += 2;
+				pos += 2;
 			} else if (fmt == 0x20) {
-				b[0]=ADIdata[in_antion+2];
-				b[1]=ADIdata[in_antion+1];
-				b[2]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+2];
+				b[1]=ADIdata[pos+1];
+				b[2]=ADIdata[pos];
 				b[3]=0x00;
-				in_antion += 3;
+				pos += 3;
 			} else {
-				b[0]=ADIdata[in_antion+3];
-				b[1]=ADIdata[in_antion+2];
-				b[2]=ADIdata[in_antion+1];
-				b[3]=ADIdata[in_antion];
-				in_antion += 4;
+				b[0]=ADIdata[pos+3];
+				b[1]=ADIdata[pos+2];
+				b[2]=ADIdata[pos+1];
+				b[3]=ADIdata[pos];
+				pos += 4;
 			}
 			Vv[rcv_item] = byteToInt(b);
 			rcv_item++;
@@ -1028,7 +1027,7 @@ class globals {
 	
 	// Type-SA 揭示訊息
 	public static void ProcessTypeSA() {
-		int h, m, s, sec, rcv_item, in_antion, snl;
+		int h, m, s, sec, rcv_item, pos, snl;
 		int vi, vv, basep;
 		byte	Figure;
 		byte	fmt;
@@ -1065,46 +1064,46 @@ class globals {
 		int First = 1;
 		vi = 0;
 		basep = 0;
-		in_antion = 12;
+		pos = 12;
 		rcv_item = 0;
 
 		int dataLen = ADIdata[2]&0x00FF;
-		while (in_antion <= dataLen) {
+		while (pos <= dataLen) {
 
-			Figure = ADIdata[in_antion];
+			Figure = ADIdata[pos];
 			Ft[rcv_item] = Figure;
 			fmt = (byte) (Figure & 0xC0);
-			in_antion++;
+			pos++;
 
 			if ((Figure & 0x0F) != 0x0E) { // 現量沒有價格欄位
 				// 價格
 				if (fmt == 0x00) {
-					b[0]=(byte) (ADIdata[in_antion] & 0x7F);
+					b[0]=(byte) (ADIdata[pos] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					if ((ADIdata[in_antion] & 0x80) == 0x80 && First == 0) // 負差額
+					if ((ADIdata[pos] & 0x80) == 0x80 && First == 0) // 負差額
 						vi = basep - Ibyte2;
 					else
 						vi = basep + Ibyte2;
-					in_antion++;
+					pos++;
 				} else if (fmt == 0x40) {
-					b[1]=ADIdata[in_antion];
-					b[0]=ADIdata[in_antion+1];
+					b[1]=ADIdata[pos];
+					b[0]=ADIdata[pos+1];
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=(byte) (ADIdata[in_antion+2] & 0x7F);
+					b[0]=(byte) (ADIdata[pos+2] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
 					vi = (Ibyte) * 100 + Ibyte2;
-					in_antion += 3;
+					pos += 3;
 				} else if (fmt == (byte)0x80) {
-					tb=ADIdata[in_antion];
-					in_antion++;
+					tb=ADIdata[pos];
+					pos++;
 					if (tb == (byte) 0x80) {
 						vi = 0;
 					} else {
@@ -1119,21 +1118,21 @@ class globals {
 							vi = basep + Ibyte2 * 100;
 					}
 				} else {
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
-					b[0]=(byte) (ADIdata[in_antion+1] & 0x7F);
+					b[0]=(byte) (ADIdata[pos+1] & 0x7F);
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					if ((ADIdata[in_antion+1] & 0x80) == 0x80 && First == 0) // 負差額
+					if ((ADIdata[pos+1] & 0x80) == 0x80 && First == 0) // 負差額
 						vi = basep - (Ibyte * 100 + Ibyte2);
 					else
 						vi = basep + (Ibyte * 100 + Ibyte2);
-					in_antion += 2;
+					pos += 2;
 				}
 			}
 			Vp[rcv_item] = vi;
@@ -1147,29 +1146,29 @@ class globals {
 			fmt = (byte) (Figure & 0x30);
 
 			if (fmt == 0x00) {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x10) {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion += 2;
+				pos += 2;
 			} else if (fmt == 0x20) {
-				b[0]=ADIdata[in_antion+2];
-				b[1]=ADIdata[in_antion+1];
-				b[2]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+2];
+				b[1]=ADIdata[pos+1];
+				b[2]=ADIdata[pos];
 				b[3]=0x00;
-				in_antion += 3;
+				pos += 3;
 			} else {
-				b[0]=ADIdata[in_antion+3];
-				b[1]=ADIdata[in_antion+2];
-				b[2]=ADIdata[in_antion+1];
-				b[3]=ADIdata[in_antion];
-				in_antion += 4;
+				b[0]=ADIdata[pos+3];
+				b[1]=ADIdata[pos+2];
+				b[2]=ADIdata[pos+1];
+				b[3]=ADIdata[pos];
+				pos += 4;
 			}
 			Vv[rcv_item] = byteToInt(b);
 			rcv_item++;
@@ -1253,7 +1252,7 @@ class globals {
 	// Type-3B 逐筆資料
 	// hibit = 0:伺服器無調整時間, 1:伺服器有調整時間
 	public static void ProcessType3B(int hibit) {
-		int h, m, s, sec, rcv_item, in_antion;
+		int h, m, s, sec, rcv_item, pos;
 		int vi, v1, v2, basep;
 		byte	Figure;
 		byte	fmt;
@@ -1286,14 +1285,14 @@ class globals {
 		int First = 1;
 		vi = 0;
 		basep = 0;
-		in_antion = 8;
+		pos = 8;
 		rcv_item = 0;
 
 		int dataLen = ADIdata[2]&0x00FF;
-		while (in_antion <= dataLen) {
+		while (pos <= dataLen) {
 
 			// 處理時間
-			h = (ADIdata[in_antion] >> 4) & 7;
+			h = (ADIdata[pos] >> 4) & 7;
 			if (hibit == 0) {
 				h = 9 + h; // 國內時間
 			} else {
@@ -1302,44 +1301,44 @@ class globals {
 				else
 					h = 1 + h; // 伺服時間
 			}
-			m = ((ADIdata[in_antion] & 15) << 2) + ((ADIdata[in_antion+1] >> 6) & 3);
-			sec = ADIdata[in_antion+1] & 63;
+			m = ((ADIdata[pos] & 15) << 2) + ((ADIdata[pos+1] >> 6) & 3);
+			sec = ADIdata[pos+1] & 63;
 
 			Vt[rcv_item] = h * 10000 + m * 100 + sec; // 揭示時間
-			in_antion+=2;
+			pos+=2;
 
-			Figure = ADIdata[in_antion];
+			Figure = ADIdata[pos];
 			fmt = (byte) (Figure & 0xC0);
-			in_antion++;
+			pos++;
 
 			// 價格
 			if (fmt == 0x00) {
-				b[0]=(byte) (ADIdata[in_antion] & 0x7F);
+				b[0]=(byte) (ADIdata[pos] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				if ((ADIdata[in_antion] & 0x80) == 0x80 && First == 0) // 負差額
+				if ((ADIdata[pos] & 0x80) == 0x80 && First == 0) // 負差額
 					vi = basep - Ibyte2;
 				else
 					vi = basep + Ibyte2;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x40) {
-				b[1]=ADIdata[in_antion];
-				b[0]=ADIdata[in_antion+1];
+				b[1]=ADIdata[pos];
+				b[0]=ADIdata[pos+1];
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
-				b[0]=(byte) (ADIdata[in_antion+2] & 0x7F);
+				b[0]=(byte) (ADIdata[pos+2] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
 				vi = (Ibyte) * 100 + Ibyte2;
-				in_antion += 3;
+				pos += 3;
 			} else if (fmt == (byte)0x80) {
-				tb=ADIdata[in_antion];
-				in_antion++;
+				tb=ADIdata[pos];
+				pos++;
 				if (tb == (byte) 0x80) {
 					vi = 0;
 				} else {
@@ -1354,21 +1353,21 @@ class globals {
 						vi = basep + Ibyte2 * 100;
 				}
 			} else {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
-				b[0]=(byte) (ADIdata[in_antion+1] & 0x7F);
+				b[0]=(byte) (ADIdata[pos+1] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				if ((ADIdata[in_antion+1] & 0x80) == 0x80 && First == 0) // 負差額
+				if ((ADIdata[pos+1] & 0x80) == 0x80 && First == 0) // 負差額
 					vi = basep - (Ibyte * 100 + Ibyte2);
 				else
 					vi = basep + (Ibyte * 100 + Ibyte2);
-				in_antion+= 2;
+				pos+= 2;
 			}
 			Vp[rcv_item] = vi;
 
@@ -1381,77 +1380,77 @@ class globals {
 			fmt = (byte) (Figure & 0x30);
 
 			if (fmt == 0x00) {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x10) {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion += 2;
+				pos += 2;
 			} else if (fmt == 0x20) {
-				b[0]=ADIdata[in_antion+2];
-				b[1]=ADIdata[in_antion+1];
-				b[2]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+2];
+				b[1]=ADIdata[pos+1];
+				b[2]=ADIdata[pos];
 				b[3]=0x00;
-				in_antion += 3;
+				pos += 3;
 			} else {
-				b[0]=ADIdata[in_antion+3];
-				b[1]=ADIdata[in_antion+2];
-				b[2]=ADIdata[in_antion+1];
-				b[3]=ADIdata[in_antion];
-				in_antion += 4;
+				b[0]=ADIdata[pos+3];
+				b[1]=ADIdata[pos+2];
+				b[2]=ADIdata[pos+1];
+				b[3]=ADIdata[pos];
+				pos += 4;
 			}
 			Vv[rcv_item] = byteToInt(b);
 			
 			// 買價 (成交價減差額)
 			if((byte)(Figure & 2)==0) {
-				if (ADIdata[in_antion] == (byte) 0xFF) {
+				if (ADIdata[pos] == (byte) 0xFF) {
 					v1 = 0;
 				} else {
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
 					v1 = vi - Ibyte2;
 				}
-				in_antion ++;
+				pos ++;
 			} else {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
 				v1 = vi - Ibyte2;
-				in_antion += 2;
+				pos += 2;
 			}
 			Vb[rcv_item] = v1;
 			
 			// 賣價 (成交價加差額)
 			if((byte)(Figure & 1)==0) {
-				if(ADIdata[in_antion] == (byte)0xFF) {
+				if(ADIdata[pos] == (byte)0xFF) {
 					v2 = 0;
 				} else {
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
 					v2 = vi + Ibyte2;
 				}
-				in_antion++;
+				pos++;
 			} else {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
 				v2 = vi + Ibyte2;
-				in_antion += 2;
+				pos += 2;
 			}
 			Vs[rcv_item] = v2;
 
@@ -1479,7 +1478,7 @@ class globals {
 
 	// Type-3C 揭示訊息
 	public static void ProcessType3C() {
-		int rcv_item, in_antion;
+		int rcv_item, pos;
 		int vi, basep;
 		byte	Figure;
 		byte	fmt;
@@ -1504,44 +1503,44 @@ class globals {
 		int First = 1;
 		vi = 0;
 		basep = 0;
-		in_antion = 6;
+		pos = 6;
 		rcv_item = 0;
 
 		int dataLen = ADIdata[2]&0x00FF;
-		while (in_antion <= dataLen) {
-			Figure = ADIdata[in_antion];
+		while (pos <= dataLen) {
+			Figure = ADIdata[pos];
 			Ft[rcv_item] = Figure;
 			fmt = (byte) (Figure & 0xC0);
-			in_antion++;
+			pos++;
 
 			// 價格
 			if (fmt == 0x00) {
-				b[0]=(byte) (ADIdata[in_antion] & 0x7F);
+				b[0]=(byte) (ADIdata[pos] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				if ((ADIdata[in_antion] & 0x80) == 0x80 && First == 0) // 負差額
+				if ((ADIdata[pos] & 0x80) == 0x80 && First == 0) // 負差額
 					vi = basep - Ibyte2;
 				else
 					vi = basep + Ibyte2;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x40) {
-				b[1]=ADIdata[in_antion];
-				b[0]=ADIdata[in_antion+1];
+				b[1]=ADIdata[pos];
+				b[0]=ADIdata[pos+1];
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
-				b[0]=(byte) (ADIdata[in_antion+2] & 0x7F);
+				b[0]=(byte) (ADIdata[pos+2] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
 				vi = (Ibyte) * 100 + Ibyte2;
-				in_antion += 3;
+				pos += 3;
 			} else if (fmt == (byte)0x80) {
-				tb=ADIdata[in_antion];
-				in_antion++;
+				tb=ADIdata[pos];
+				pos++;
 				if (tb == (byte) 0x80) {
 					vi = 0;
 				} else {
@@ -1556,21 +1555,21 @@ class globals {
 						vi = basep + Ibyte2 * 100;
 				}
 			} else {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
-				b[0]=(byte) (ADIdata[in_antion+1] & 0x7F);
+				b[0]=(byte) (ADIdata[pos+1] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				if ((ADIdata[in_antion+1] & 0x80) == 0x80 && First == 0) // 負差額
+				if ((ADIdata[pos+1] & 0x80) == 0x80 && First == 0) // 負差額
 					vi = basep - (Ibyte * 100 + Ibyte2);
 				else
 					vi = basep + (Ibyte * 100 + Ibyte2);
-				in_antion+= 2;
+				pos+= 2;
 			}
 			Vp[rcv_item] = vi;
 
@@ -1583,29 +1582,29 @@ class globals {
 			fmt = (byte) (Figure & 0x30);
 
 			if (fmt == 0x00) {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x10) {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion += 2;
+				pos += 2;
 			} else if (fmt == 0x20) {
-				b[0]=ADIdata[in_antion+2];
-				b[1]=ADIdata[in_antion+1];
-				b[2]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+2];
+				b[1]=ADIdata[pos+1];
+				b[2]=ADIdata[pos];
 				b[3]=0x00;
-				in_antion += 3;
+				pos += 3;
 			} else {
-				b[0]=ADIdata[in_antion+3];
-				b[1]=ADIdata[in_antion+2];
-				b[2]=ADIdata[in_antion+1];
-				b[3]=ADIdata[in_antion];
-				in_antion += 4;
+				b[0]=ADIdata[pos+3];
+				b[1]=ADIdata[pos+2];
+				b[2]=ADIdata[pos+1];
+				b[3]=ADIdata[pos];
+				pos += 4;
 			}
 			Vv[rcv_item] = byteToInt(b);
 			rcv_item++;
@@ -1667,11 +1666,11 @@ class globals {
 		s = byteToInt(b); // 成交檔數
 		int snl;
 		int rcv_item = 0;
-		int in_antion=9;
-		while (in_antion <= dataLen) {
+		int pos=9;
+		while (pos <= dataLen) {
 			
 			// 處理時間
-			h = (ADIdata[in_antion] >> 4) & 7;
+			h = (ADIdata[pos] >> 4) & 7;
 			if (hibit == 0) {
 				h = 9 + h; // 國內時間
 			} else {
@@ -1680,43 +1679,43 @@ class globals {
 				else
 					h = 1 + h; // 伺服時間
 			}
-			m = ((ADIdata[in_antion] & 15) << 2) + ((ADIdata[in_antion+1] >> 6) & 3);
-			sec = ADIdata[in_antion+1] & 63;
+			m = ((ADIdata[pos] & 15) << 2) + ((ADIdata[pos+1] >> 6) & 3);
+			sec = ADIdata[pos+1] & 63;
 			Vt[rcv_item] = h * 10000 + m * 100 + sec;
-			in_antion+=2;
+			pos+=2;
 			
-			Figure = ADIdata[in_antion];
+			Figure = ADIdata[pos];
 			fmt = (byte) (Figure & 0xC0);
-			in_antion++;
+			pos++;
 
 			// 價格
 			if (fmt == 0x00) {
-				b[0]=(byte) (ADIdata[in_antion] & 0x7F);
+				b[0]=(byte) (ADIdata[pos] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				if ((ADIdata[in_antion] & 0x80) == 0x80 && First == 0) // 負差額
+				if ((ADIdata[pos] & 0x80) == 0x80 && First == 0) // 負差額
 					vi = basep - Ibyte2;
 				else
 					vi = basep + Ibyte2;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x40) {
-				b[1]=ADIdata[in_antion];
-				b[0]=ADIdata[in_antion+1];
+				b[1]=ADIdata[pos];
+				b[0]=ADIdata[pos+1];
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
-				b[0]=(byte) (ADIdata[in_antion+2] & 0x7F);
+				b[0]=(byte) (ADIdata[pos+2] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
 				vi = (Ibyte) * 100 + Ibyte2;
-				in_antion += 3;
+				pos += 3;
 			} else if (fmt == (byte)0x80) {
-				tb=ADIdata[in_antion];
-				in_antion++;
+				tb=ADIdata[pos];
+				pos++;
 				if (tb == (byte) 0x80) {
 					vi = 0;
 				} else {
@@ -1731,21 +1730,21 @@ class globals {
 						vi = basep + Ibyte2 * 100;
 				}
 			} else {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
-				b[0]=(byte) (ADIdata[in_antion+1] & 0x7F);
+				b[0]=(byte) (ADIdata[pos+1] & 0x7F);
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				if ((ADIdata[in_antion+1] & 0x80) == 0x80 && First == 0) // 負差額
+				if ((ADIdata[pos+1] & 0x80) == 0x80 && First == 0) // 負差額
 					vi = basep - (Ibyte * 100 + Ibyte2);
 				else
 					vi = basep + (Ibyte * 100 + Ibyte2);
-				in_antion += 2;
+				pos += 2;
 			}
 			Vp[rcv_item] = vi;
 
@@ -1758,77 +1757,77 @@ class globals {
 			fmt = (byte) (Figure & 0x30);
 
 			if (fmt == 0x00) {
-				b[0]=ADIdata[in_antion];
+				b[0]=ADIdata[pos];
 				b[1]=0x00;
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x10) {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
-				in_antion += 2;
+				pos += 2;
 			} else if (fmt == 0x20) {
-				b[0]=ADIdata[in_antion+2];
-				b[1]=ADIdata[in_antion+1];
-				b[2]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+2];
+				b[1]=ADIdata[pos+1];
+				b[2]=ADIdata[pos];
 				b[3]=0x00;
-				in_antion += 3;
+				pos += 3;
 			} else {
-				b[0]=ADIdata[in_antion+3];
-				b[1]=ADIdata[in_antion+2];
-				b[2]=ADIdata[in_antion+1];
-				b[3]=ADIdata[in_antion];
-				in_antion += 4;
+				b[0]=ADIdata[pos+3];
+				b[1]=ADIdata[pos+2];
+				b[2]=ADIdata[pos+1];
+				b[3]=ADIdata[pos];
+				pos += 4;
 			}
 			Vv[rcv_item] = byteToInt(b);
 
 			// 買價 (成交價減差額)
 			if((byte)(Figure & 2)==0) {
-				if (ADIdata[in_antion] == (byte) 0xFF) {
+				if (ADIdata[pos] == (byte) 0xFF) {
 					v1 = 0;
 				} else {
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
 					v1 = vi - Ibyte;
 				}
-				in_antion ++;
+				pos ++;
 			} else {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
 				v1 = vi - Ibyte;
-				in_antion += 2;
+				pos += 2;
 			}
 			Vb[rcv_item] = v1;
 			
 			// 賣價 (成交價加差額)
 			if((byte)(Figure & 1)==0) {
-				if(ADIdata[in_antion] == (byte)0xFF) {
+				if(ADIdata[pos] == (byte)0xFF) {
 					v2 = 0;
 				} else {
-					b[0]=ADIdata[in_antion];
+					b[0]=ADIdata[pos];
 					b[1]=0x00;
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte=byteToInt(b);
 					v2 = vi + Ibyte;
 				}
-				in_antion++;
+				pos++;
 			} else {
-				b[0]=ADIdata[in_antion+1];
-				b[1]=ADIdata[in_antion];
+				b[0]=ADIdata[pos+1];
+				b[1]=ADIdata[pos];
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte=byteToInt(b);
 				v2 = vi + Ibyte;
-				in_antion += 2;
+				pos += 2;
 			}
 			Vs[rcv_item] = v2;
 			rcv_item++;
@@ -1893,48 +1892,48 @@ class globals {
 
 		int rcv_item = 0;
 		int snl;
-		int in_antion = 9;
-		while (in_antion <= dataLen) {
+		int pos = 9;
+		while (pos <= dataLen) {
 			// 處理時間 (每筆自己的時間)
-			h = (ADIdata[in_antion] >> 3) & 0x1F;
-			m = ((ADIdata[in_antion] & 7) << 3) + ((ADIdata[in_antion + 1] >> 5) & 7);
-			sec = ((ADIdata[in_antion + 1] & 0x1F) << 1) + ((ADIdata[in_antion + 2] >> 7) & 1);
+			h = (ADIdata[pos] >> 3) & 0x1F;
+			m = ((ADIdata[pos] & 7) << 3) + ((ADIdata[pos + 1] >> 5) & 7);
+			sec = ((ADIdata[pos + 1] & 0x1F) << 1) + ((ADIdata[pos + 2] >> 7) & 1);
 			Vt[rcv_item] = h * 10000 + m * 100 + sec;
-			in_antion+=3;
+			pos+=3;
 
-			Figure = ADIdata[in_antion];
+			Figure = ADIdata[pos];
 			fmt = (byte)(Figure & 0xC0);
-			in_antion++;
+			pos++;
 
 			// 價格
 			if (fmt == 0x00) {
-				b[0] = (byte)(ADIdata[in_antion] & 0x7F);
+				b[0] = (byte)(ADIdata[pos] & 0x7F);
 				b[1] = 0x00;
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte2 = byteToInt(b);
 		
-				if ((ADIdata[in_antion] & 0x80) == 0x80 && First == 0) // 負差額
+				if ((ADIdata[pos] & 0x80) == 0x80 && First == 0) // 負差額
 					vi = basep - Ibyte2;
 				else
 					vi = basep + Ibyte2;
-				in_antion++;
+				pos++;
 			} else if (fmt == 0x40) {
-				b[1] = ADIdata[in_antion];
-				b[0] = ADIdata[in_antion + 1];
+				b[1] = ADIdata[pos];
+				b[0] = ADIdata[pos + 1];
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte = byteToInt(b);
-				b[0] = (byte)(ADIdata[in_antion + 2] & 0x7F);
+				b[0] = (byte)(ADIdata[pos + 2] & 0x7F);
 				b[1] = 0x00;
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte2 = byteToInt(b);
 				vi = (Ibyte) * 100 + Ibyte2;
-				in_antion += 3;
+				pos += 3;
 			} else if (fmt == (byte)0x80) {
-				tb = ADIdata[in_antion];
-				in_antion++;
+				tb = ADIdata[pos];
+				pos++;
 				if (tb == (byte)0x80) {
 					vi = 0;
 				} else {
@@ -1949,22 +1948,22 @@ class globals {
 						vi = basep + Ibyte2 * 100;
 				}
 			} else {
-				b[0] = ADIdata[in_antion];
+				b[0] = ADIdata[pos];
 				b[1] = 0x00;
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte = byteToInt(b);
-				b[0] = (byte)(ADIdata[in_antion + 1]&0x7F);
+				b[0] = (byte)(ADIdata[pos + 1]&0x7F);
 				b[1] = 0x00;
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte2 = byteToInt(b);
-				if ((ADIdata[in_antion + 1]& 0x80) == 0x80  && First == 0) // 負差額
+				if ((ADIdata[pos + 1]& 0x80) == 0x80  && First == 0) // 負差額
 					vi = basep - (Ibyte * 100 + Ibyte2);
 				else
 					vi = basep + (Ibyte * 100 + Ibyte2);
 		
-				in_antion += 2;
+				pos += 2;
 			}
 			Vp[rcv_item] = vi;
 
@@ -1977,77 +1976,77 @@ class globals {
 			fmt = (byte)(Figure & 0x30);
 
 			if (fmt==0x00) {
-				b[0] = ADIdata[in_antion];
+				b[0] = ADIdata[pos];
 				b[1] = 0x00;
 				b[2] = 0x00;
 				b[3] = 0x00;
-				in_antion++;
+				pos++;
 			} else if (fmt== 0x10) {
-				b[0] = ADIdata[in_antion+1];
-				b[1] = ADIdata[in_antion];
+				b[0] = ADIdata[pos+1];
+				b[1] = ADIdata[pos];
 				b[2] = 0x00;
 				b[3] = 0x00;
-				in_antion += 2;
+				pos += 2;
 			} else if (fmt== 0x20) { 
-				b[0] = ADIdata[in_antion+2];
-				b[1] = ADIdata[in_antion+1];
-				b[2] = ADIdata[in_antion];
+				b[0] = ADIdata[pos+2];
+				b[1] = ADIdata[pos+1];
+				b[2] = ADIdata[pos];
 				b[3] = 0x00;
-				in_antion += 3;
+				pos += 3;
 			} else {
-				b[0] = ADIdata[in_antion+3];
-				b[1] = ADIdata[in_antion+2];
-				b[2] = ADIdata[in_antion+1];
-				b[3] = ADIdata[in_antion];
-				in_antion += 4;
+				b[0] = ADIdata[pos+3];
+				b[1] = ADIdata[pos+2];
+				b[2] = ADIdata[pos+1];
+				b[3] = ADIdata[pos];
+				pos += 4;
 			}
 			Vv[rcv_item] = byteToInt(b);
 			
 			// 買價 (成交價減差額)
 			if((byte)(Figure & 2)==0) {
-				if(ADIdata[in_antion] == (byte)0xFF) {
+				if(ADIdata[pos] == (byte)0xFF) {
 					v1 = 0;
 				} else {
-					b[0] = ADIdata[in_antion];
+					b[0] = ADIdata[pos];
 					b[1] = 0x00;
 					b[2] = 0x00;
 					b[3] = 0x00;
 					Ibyte2 = byteToInt(b);
 					v1 = vi - Ibyte2;
 				}
-				in_antion ++;
+				pos ++;
 			} else {
-				b[0] = ADIdata[in_antion+1];
-				b[1] = ADIdata[in_antion];
+				b[0] = ADIdata[pos+1];
+				b[1] = ADIdata[pos];
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte2 = byteToInt(b);
 				v1 = vi - Ibyte2;
-				in_antion += 2;
+				pos += 2;
 			}
 			Vb[rcv_item] = v1;
 			
 			// 賣價 (成交價加差額)
 			if((byte)(Figure & 1)==0) {
-				if(ADIdata[in_antion] == (byte)0xFF) {
+				if(ADIdata[pos] == (byte)0xFF) {
 					v2 = 0;
 				} else {
-					b[0] = ADIdata[in_antion];
+					b[0] = ADIdata[pos];
 					b[1] = 0x00;
 					b[2] = 0x00;
 					b[3] = 0x00;
 					Ibyte2 = byteToInt(b);
 					v2 = vi + Ibyte2;
 				}
-				in_antion++;
+				pos++;
 			} else {
-				b[0] = ADIdata[in_antion+1];
-				b[1] = ADIdata[in_antion];
+				b[0] = ADIdata[pos+1];
+				b[1] = ADIdata[pos];
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte2 = byteToInt(b);
 				v2 = vi + Ibyte2;
-				in_antion += 2;
+				pos += 2;
 			}
 			Vs[rcv_item] = v2;
 			rcv_item++;
@@ -2100,37 +2099,37 @@ class globals {
 		b[1] = ADIdata[7];
 		b[2] = 0x00;
 		b[3] = 0x00;
-		int n2 = byteToInt(b);
+		int row = byteToInt(b);
 				
 		byte ds = ADIdata[9];       // 試撮記號
 		
-		int in_antion = 10;
+		int pos = 10;
 		rcv_item = 0;
 		int dataLen = ADIdata[2]&0x00FF;
 
-		while (in_antion <= dataLen) {
-			b[0]= ADIdata[in_antion];
-			b[1]= ADIdata[in_antion + 1];
-			b[2]= ADIdata[in_antion + 2];
-			b[3]= ADIdata[in_antion + 3];
-			in_antion += 4;
+		while (pos <= dataLen) {
+			b[0]= ADIdata[pos];
+			b[1]= ADIdata[pos + 1];
+			b[2]= ADIdata[pos + 2];
+			b[3]= ADIdata[pos + 3];
+			pos += 4;
 			Vp[rcv_item] = byteToInt(b);    	// 指數(K值)
 			rcv_item++;
 		}
 		
 		if (dd == fkid) {
 			for (int i = 0; i < rcv_item; i++) {
-				if(n2>0 && n2<=fdat.length) {
+				if(row>0 && row<=fdat.length) {
 					if(i==0) { // 日期
 						long vd = Vp[0] & 0xFFFFFFFFL;
-						fdat[n2 - 1][0] = (int)(vd % 10000);
-						fdat[n2 - 1][6] = (int)(vd / 10000)+19860000;
+						fdat[row - 1][0] = (int)(vd % 10000);
+						fdat[row - 1][6] = (int)(vd / 10000)+19860000;
 					} else {
-						fdat[n2 - 1][i] = Vp[i];
+						fdat[row - 1][i] = Vp[i];
 					}
 				}
 			}
-			fkin = n2;
+			fkin = row;
 		}
 	}
 
@@ -2141,18 +2140,18 @@ class globals {
 		byte []b=new byte[24]; 
 		int []Vv = new int[64];
 		
-		int in_antion = 3;
+		int pos = 3;
 	    rcv_item = 0;
 	    int dataLen = ADIdata[2]&0x00FF;
-	    while (in_antion <= dataLen) {
+	    while (pos <= dataLen) {
 
-	      b[0] = ADIdata[in_antion];
-	      b[1] = ADIdata[in_antion + 1];
+	      b[0] = ADIdata[pos];
+	      b[1] = ADIdata[pos + 1];
 	      b[2] = 0x00;
 	      b[3] = 0x00;
 	      vv = byteToInt(b);
 	      Vv[rcv_item] = vv;
-	      in_antion += 2;
+	      pos += 2;
 	      rcv_item++;
 	    }
 
@@ -2171,7 +2170,7 @@ class globals {
 	// Type-S0 昨收/漲停/跌停
 	public static void ProcessTypeS0() {
 		int vu, vd, vv;
-		int in_antion;
+		int pos;
 		byte	Figure;
 		byte	tb;
 		byte []b=new byte[24]; 
@@ -2195,7 +2194,7 @@ class globals {
 			b[3]=(byte)0x00;
 			Ibyte2=byteToInt(b);
 			Ibyte = 0;
-			in_antion = 8;
+			pos = 8;
 		} else if ((Figure&0xC0) == 0x40) {
 			b[1]=ADIdata[7];
 			b[0]=ADIdata[8];
@@ -2207,7 +2206,7 @@ class globals {
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2=byteToInt(b);
-			in_antion = 10;
+			pos = 10;
 		} else if((Figure&0xC0) == 0x80) {
 			b[0]=ADIdata[7];
 			b[1]=(byte)0x00;
@@ -2215,7 +2214,7 @@ class globals {
 			b[3]=(byte)0x00;
 			Ibyte=byteToInt(b);
 			Ibyte2 = 0;
-			in_antion = 8;
+			pos = 8;
 		} else {
 			b[0]=ADIdata[7];
 			b[1]=(byte)0x00;
@@ -2227,38 +2226,38 @@ class globals {
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2=byteToInt(b);
-			in_antion = 9;
+			pos = 9;
 		}
 		vu = Ibyte * 100 + Ibyte2;
 
 		// 漲停線
 		if ((Figure & 0x30) == 0x00) {
-			b[0]=(byte)(ADIdata[in_antion]&(byte)0x7F);
+			b[0]=(byte)(ADIdata[pos]&(byte)0x7F);
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2 = byteToInt(b);
-			if ((ADIdata[in_antion] & 0x80) == 0x80)
+			if ((ADIdata[pos] & 0x80) == 0x80)
 				vv = vu - Ibyte2;
 			else
 				vv = vu + Ibyte2;
-			in_antion++;
+			pos++;
 		} else if ((Figure & 0x30) == 0x10) {
-			b[1]=ADIdata[in_antion];
-			b[0]=ADIdata[in_antion + 1];
+			b[1]=ADIdata[pos];
+			b[0]=ADIdata[pos + 1];
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte=byteToInt(b);
-			b[0]=(byte)(ADIdata[in_antion + 2]&(byte)0x7F);
+			b[0]=(byte)(ADIdata[pos + 2]&(byte)0x7F);
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2=byteToInt(b);
 			vv = Ibyte * 100 + Ibyte2;
-			in_antion += 3;
+			pos += 3;
 		} else if ((Figure & 0x30) == 0x20) {
-			tb=ADIdata[in_antion];
-			in_antion++;
+			tb=ADIdata[pos];
+			pos++;
 			if (tb == (byte)0x80) {
 				vv = 0;
 			} else {
@@ -2273,48 +2272,48 @@ class globals {
 					vv = vu + Ibyte2 * 100;
 			}
 		} else { 
-			b[0]=ADIdata[in_antion];
+			b[0]=ADIdata[pos];
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte=byteToInt(b);
-			b[0]=(byte)(ADIdata[in_antion + 1]&0x7F);
+			b[0]=(byte)(ADIdata[pos + 1]&0x7F);
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2=byteToInt(b);
-			if ((ADIdata[in_antion + 1] & 0x80) == 0x80) // 負差額
+			if ((ADIdata[pos + 1] & 0x80) == 0x80) // 負差額
 				vv = vu - (Ibyte * 100 + Ibyte2);
 			else
 				vv = vu + (Ibyte * 100 + Ibyte2);
-			in_antion += 2;
+			pos += 2;
 		}
 
 		// 跌停線
 		if ((Figure & 0x0C) == 0x00) {
-			b[0]=(byte)(ADIdata[in_antion]&0x7F);
+			b[0]=(byte)(ADIdata[pos]&0x7F);
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2 = byteToInt(b);
-			if ((ADIdata[in_antion] & 0x80) == 0x80)
+			if ((ADIdata[pos] & 0x80) == 0x80)
 				vd = vu - Ibyte2;
 			else
 				vd = vu + Ibyte2;
 		} else if ((Figure & 0x0C) == 0x04) {
-			b[1]=ADIdata[in_antion];
-			b[0]=ADIdata[in_antion + 1];
+			b[1]=ADIdata[pos];
+			b[0]=ADIdata[pos + 1];
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte=byteToInt(b);
-			b[0]=(byte)(ADIdata[in_antion + 2]&0x7F);
+			b[0]=(byte)(ADIdata[pos + 2]&0x7F);
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2=byteToInt(b);
 			vd = Ibyte * 100 + Ibyte2;
 		} else if ((Figure & 0x0C) == 0x08) {
-			tb=ADIdata[in_antion];
+			tb=ADIdata[pos];
 			if (tb == (byte)0x80) {
 				vd = 0;
 			} else {
@@ -2329,17 +2328,17 @@ class globals {
 					vd = vu + Ibyte2 * 100;
 			}
 		} else {
-			b[0]=ADIdata[in_antion];
+			b[0]=ADIdata[pos];
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte=byteToInt(b);
-			b[0]=(byte)(ADIdata[in_antion + 1]&0x7F);
+			b[0]=(byte)(ADIdata[pos + 1]&0x7F);
 			b[1]=(byte)0x00;
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
 			Ibyte2=byteToInt(b);
-			if ((ADIdata[in_antion + 1] & 0x80) == 0x80) // 負差額
+			if ((ADIdata[pos + 1] & 0x80) == 0x80) // 負差額
 				vd = vu - (Ibyte * 100 + Ibyte2);
 			else
 				vd = vu + (Ibyte * 100 + Ibyte2);
@@ -2370,9 +2369,9 @@ class globals {
 
 			C1 = ADIdata[8];
 			int i;
-			int in_antion;
+			int pos;
 			if (C1 == 0) {
-				in_antion = 12;
+				pos = 12;
 				if (ADIdata[9] != 0) {
 					i = 0;
 					s1c = 0;
@@ -2382,26 +2381,26 @@ class globals {
 					i = s2c;
 				}
 			} else {
-				in_antion = 9;
+				pos = 9;
 				if (C1 == 1)
 					s2c = 0;
 				i = s2c;
 			}
 
 			int dataLen = ADIdata[2]&0x00FF;
-			while (in_antion <= dataLen) {
+			while (pos <= dataLen) {
 				if (C1 == 0 && ADIdata[9] != 0) {
 					if (i < 79) {
-						s1byte[i] = ADIdata[in_antion];
+						s1byte[i] = ADIdata[pos];
 						i++;
 					}
 				} else {
 					if (i < 2047) {
-						s2byte[i] = ADIdata[in_antion];
+						s2byte[i] = ADIdata[pos];
 						i++;
 					}
 				}
-				in_antion++;
+				pos++;
 			}
 
 			if (C1 == 0 && ADIdata[9] != 0) {
@@ -2423,7 +2422,7 @@ class globals {
 	// 產品類別對照檔 (回應 rS8 請求)
 	public static void ProcessTypeTable() {
 		byte []b=new byte[24]; 
-		int temp;
+		int count;
 		
 		b[0]=ADIdata[4];
 		b[1]=ADIdata[3];
@@ -2439,9 +2438,9 @@ class globals {
 			b[1]=ADIdata[6];
 			b[2]=(byte)0x00;
 			b[3]=(byte)0x00;
-			temp=byteToInt(b);
-			if (temp <= MaxStockNum)
-				StockNum = temp;
+			count=byteToInt(b);
+			if (count <= MaxStockNum)
+				StockNum = count;
 		} else {
 			TblClass[TVStockId - 1] = (byte) (ADIdata[6] & 0xC0);
 
@@ -2745,20 +2744,20 @@ class globals {
 	// Type-w 類型
 	public static void ProcessTypeSw() {
 		int rcv_item;
-		int i, in_antion, vv;
+		int i, pos, vv;
 		byte []b=new byte[24]; 
 		int []Vv= new int[64];
 		
-		in_antion = 3;
+		pos = 3;
 	    rcv_item = 0;
 	    int dataLen = ADIdata[2] & 0x00FF;
-	    while (in_antion <= dataLen) {
+	    while (pos <= dataLen) {
 
-	      b[0] = ADIdata[in_antion];
-	      b[1] = ADIdata[in_antion + 1];
-	      b[2] = ADIdata[in_antion + 2];
-	      b[3] = ADIdata[in_antion + 3];
-	      in_antion += 4;
+	      b[0] = ADIdata[pos];
+	      b[1] = ADIdata[pos + 1];
+	      b[2] = ADIdata[pos + 2];
+	      b[3] = ADIdata[pos + 3];
+	      pos += 4;
 	      vv = byteToInt(b);
 
 	      Vv[rcv_item] = vv;
@@ -2783,20 +2782,20 @@ class globals {
 	// Type-w1 類型
 	public static void ProcessTypeSw1() {
 		int rcv_item;
-		int i, in_antion, vv;
+		int i, pos, vv;
 		byte []b=new byte[24]; 
 		int []Vv= new int[64];
 		
-	    in_antion = 3;
+	    pos = 3;
 	    rcv_item = 0;
 	    int dataLen = ADIdata[2] & 0x00FF;
-	    while (in_antion <= dataLen) {
+	    while (pos <= dataLen) {
 
-	      b[0] = ADIdata[in_antion];
-	      b[1] = ADIdata[in_antion + 1];
-	      b[2] = ADIdata[in_antion + 2];
-	      b[3] = ADIdata[in_antion + 3];
-	      in_antion += 4;
+	      b[0] = ADIdata[pos];
+	      b[1] = ADIdata[pos + 1];
+	      b[2] = ADIdata[pos + 2];
+	      b[3] = ADIdata[pos + 3];
+	      pos += 4;
 	      vv = byteToInt(b);
 
 	      Vv[rcv_item] = vv;
@@ -2821,20 +2820,20 @@ class globals {
 	// Type-w2 類型
 	public static void ProcessTypeSw2() {
 		int rcv_item;
-		int i, in_antion, vv;
+		int i, pos, vv;
 		byte []b=new byte[24]; 
 		int []Vv= new int[64];
 		
-	    in_antion = 3;
+	    pos = 3;
 	    rcv_item = 0;
 	    int dataLen = ADIdata[2] & 0x00FF;
-	    while (in_antion <= dataLen) {
+	    while (pos <= dataLen) {
 
-	      b[0] = ADIdata[in_antion];
-	      b[1] = ADIdata[in_antion + 1];
-	      b[2] = ADIdata[in_antion + 2];
-	      b[3] = ADIdata[in_antion + 3];
-	      in_antion += 4;
+	      b[0] = ADIdata[pos];
+	      b[1] = ADIdata[pos + 1];
+	      b[2] = ADIdata[pos + 2];
+	      b[3] = ADIdata[pos + 3];
+	      pos += 4;
 	      vv = byteToInt(b);
 
 	      Vv[rcv_item] = vv;
@@ -2858,22 +2857,22 @@ class globals {
 	
 	// Type-v 類型
 	public static void ProcessTypeSv() {
-		int rcv_item, vi, i, in_antion, vv;
+		int rcv_item, vi, i, pos, vv;
 		byte []b=new byte[24]; 
 		int []Vv= new int[64];
 
-	    in_antion = 3;
-	    vi = ADIdata[in_antion]; // 警示類別
-	    in_antion++;
+	    pos = 3;
+	    vi = ADIdata[pos]; // 警示類別
+	    pos++;
 	    rcv_item = 0;
 	    int dataLen = ADIdata[2] & 0x00FF;
-	    while (in_antion <= dataLen) {
+	    while (pos <= dataLen) {
 
-	      b[0] = ADIdata[in_antion];
-	      b[1] = ADIdata[in_antion + 1];
-	      b[2] = ADIdata[in_antion + 2];
-	      b[3] = ADIdata[in_antion + 3];
-	      in_antion += 4;
+	      b[0] = ADIdata[pos];
+	      b[1] = ADIdata[pos + 1];
+	      b[2] = ADIdata[pos + 2];
+	      b[3] = ADIdata[pos + 3];
+	      pos += 4;
 	      vv = byteToInt(b);
 
 	      Vv[rcv_item] = vv;
@@ -2899,22 +2898,22 @@ class globals {
 
 	// Type-V 類型
 	public static void ProcessTypeSV() {
-		int rcv_item, vi, i, in_antion, vv;
+		int rcv_item, vi, i, pos, vv;
 		byte []b=new byte[24]; 
 		int []Vv= new int[64];
 
-	    in_antion = 3;
-	    vi = ADIdata[in_antion]; // 警示類別
-	    in_antion++;
+	    pos = 3;
+	    vi = ADIdata[pos]; // 警示類別
+	    pos++;
 	    rcv_item = 0;
 	    int dataLen = ADIdata[2] & 0x00FF;
-	    while (in_antion <= dataLen) {
+	    while (pos <= dataLen) {
 
-	      b[0] = ADIdata[in_antion];
-	      b[1] = ADIdata[in_antion + 1];
-	      b[2] = ADIdata[in_antion + 2];
-	      b[3] = ADIdata[in_antion + 3];
-	      in_antion += 4;
+	      b[0] = ADIdata[pos];
+	      b[1] = ADIdata[pos + 1];
+	      b[2] = ADIdata[pos + 2];
+	      b[3] = ADIdata[pos + 3];
+	      pos += 4;
 	      vv = byteToInt(b);
 
 	      Vv[rcv_item] = vv;

@@ -187,25 +187,25 @@ public class myView extends View {
 		CDTextS(vP, canvas, ID, FS, FW * 1, FS);
 
 		// Date and prices of the selected bar
-		if (globals.ktin > 0) { int _tt;
+		if (globals.ktin > 0) { int sel;
 			if (SHOW > 0) {
-				// SHOW counts from the right edge and is clamped to the leftmost shown bar. For
+				// SHOW counts from the right edge; past the window it gives the latest shown bar. For
 				// example, tn2=60, ttt=30 and SHOW=1 give bar 89.
-				if (SHOW > ttt) { _tt= tn2+ttt-1; } else { _tt= tn2+ttt-SHOW; }
-			} else if (MOVE > 0) { _tt= globals.ktin-MOVE;
-			} else { _tt= globals.ktin-1; }
+				if (SHOW > ttt) { sel= tn2+ttt-1; } else { sel= tn2+ttt-SHOW; }
+			} else if (MOVE > 0) { sel= globals.ktin-MOVE;
+			} else { sel= globals.ktin-1; }
 
-			CDTextDD(vP, canvas, _tt, FS, 0, FS * 2);
-			if (globals.kdat[_tt][4] > globals.kdat[_tt][1]) {
-				CDTextPCT(vP, canvas, CRGB[1], 3, globals.kdat[_tt][4], FS, FW * 2, FS);
-			} else if (globals.kdat[_tt][4] < globals.kdat[_tt][1]) {
-				CDTextPCT(vP, canvas, CRGB[2], 3, globals.kdat[_tt][4], FS, FW * 2, FS);
+			CDTextDD(vP, canvas, sel, FS, 0, FS * 2);
+			if (globals.kdat[sel][4] > globals.kdat[sel][1]) {
+				CDTextPCT(vP, canvas, CRGB[1], 3, globals.kdat[sel][4], FS, FW * 2, FS);
+			} else if (globals.kdat[sel][4] < globals.kdat[sel][1]) {
+				CDTextPCT(vP, canvas, CRGB[2], 3, globals.kdat[sel][4], FS, FW * 2, FS);
 			} else {
-				CDTextPCT(vP, canvas, CRGB[0], 3, globals.kdat[_tt][4], FS, FW * 2, FS);
+				CDTextPCT(vP, canvas, CRGB[0], 3, globals.kdat[sel][4], FS, FW * 2, FS);
 			}
-			CDTextPCT(vP, canvas, CRGB[0], 0, globals.kdat[_tt][1], FS, FW * 2, FS * 2);
-			CDTextPCT(vP, canvas, CRGB[1], 1, globals.kdat[_tt][2], FS, FW * 3 + FW/2, FS);
-			CDTextPCT(vP, canvas, CRGB[2], 2, globals.kdat[_tt][3], FS, FW * 3 + FW/2, FS * 2);
+			CDTextPCT(vP, canvas, CRGB[0], 0, globals.kdat[sel][1], FS, FW * 2, FS * 2);
+			CDTextPCT(vP, canvas, CRGB[1], 1, globals.kdat[sel][2], FS, FW * 3 + FW/2, FS);
+			CDTextPCT(vP, canvas, CRGB[2], 2, globals.kdat[sel][3], FS, FW * 3 + FW/2, FS * 2);
 		}
 		CDDLine(vP, canvas, ID, WIN, tn2, ttt, WTYPE);
 		DRAW07(vP, canvas, ID, 0, tn2, ttt, 0);
@@ -3050,7 +3050,6 @@ public class myView extends View {
 		int ema1, ema2, mm;
 
 		ema1 = ema2 = 0;
-		globals.Value268 = 0;
 		int DatLen = globals.ktin;
 		int maxma = ma1;
 		if (maxma < ma2) {

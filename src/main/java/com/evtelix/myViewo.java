@@ -34,7 +34,7 @@ public class myViewo extends View {
 	private int headerTop;
 	private int fontSize;
 	private int textHeight;
-	private  int dayCount =9;
+	private  int barPitch =9;
 	private float rowHeight;
 	private int keyCount = 7;	
 	private int panelCount;
@@ -128,9 +128,9 @@ public class myViewo extends View {
 	    // Live mode: not scrolled and no bar picked. Only this branch rebuilds kdat, so while
 	    // scrolled or picking, the bars stay as they were at the last live redraw.
 	    if (this.moveOffset<=0 && this.showOffset<=0) {
-		      // windowDays is the number of bars that fit at dayCount pixels each, e.g. (726 - 6)
+		      // windowDays is the number of bars that fit at barPitch pixels each, e.g. (726 - 6)
 		      // / 9 = 80.
-		      this.windowDays = (viewWidth - 6) / this.dayCount;
+		      this.windowDays = (viewWidth - 6) / this.barPitch;
 		      // This must run after windowDays is set, because for windowType 0 DONOWKL overwrites
 		      // windowDays with the session length (e.g. 270).
 		      globals.ktin = DONOWKL(stockId,this.periodMinutes[windowType]);
@@ -147,7 +147,7 @@ public class myViewo extends View {
 	    }else {   
 	    	// ktin keeps the value from the last live redraw.
 	    	klinEd = globals.ktin;   	
-		    if (windowType > 0)  this.windowDays = (viewWidth - 6) / this.dayCount;
+		    if (windowType > 0)  this.windowDays = (viewWidth - 6) / this.barPitch;
 		      
 		    if (klinEd > this.windowDays) {
 		    	klinSt = this.windowDays;
@@ -314,10 +314,10 @@ public class myViewo extends View {
 		    			break;
 		    		case 1: 
 		    			if(windowType != 0) {
-		    				// dayCount is pixels per bar and cycles through 5, 7, ... 15. Larger
+		    				// barPitch is pixels per bar and cycles through 5, 7, ... 15. Larger
 		    				// means fewer, wider bars.
-		    				this.dayCount += 2;
-		    				if(this.dayCount >15) this.dayCount = 5;	
+		    				this.barPitch += 2;
+		    				if(this.barPitch >15) this.barPitch = 5;	
 		    				this.showOffset = 0;    	  
 		    				invalidate();
 		    			}
@@ -325,8 +325,8 @@ public class myViewo extends View {
 		    		case 2: 
 		    			if(windowType != 0) {  
 		    				// Reverse cycle: below 5 it wraps to 15.
-		    				this.dayCount -= 2;
-		    				if(this.dayCount <5) this.dayCount = 15;
+		    				this.barPitch -= 2;
+		    				if(this.barPitch <5) this.barPitch = 15;
 		    				this.showOffset = 0;	
 		    				invalidate();
 		    			}
@@ -975,9 +975,9 @@ public class myViewo extends View {
     	  
     	  // Averages start at bar 0, not klinSt, so the first visible bars still average over
     	  // earlier bars.
-    	  int klinMR=klinSt+klinEd;
+    	  int klinEnd=klinSt+klinEd;
           VV1[0] = 0L; VV1[1] = 0L; VV1[2] = 0L; VV1[3] = 0L;
-          for(int idx=0; idx < klinMR; idx++){
+          for(int idx=0; idx < klinEnd; idx++){
 		   	klin = idx ;	
 		    // Running sum: add the new close and drop the one leaving the window. Before a full
 		    // window the divisor is klin+1.

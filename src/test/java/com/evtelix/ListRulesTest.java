@@ -68,7 +68,7 @@ public class ListRulesTest {
 		globals.deal[4090] = deal;
 		globals.yes[4090] = yes;
 		TextView t = new TextView(RuntimeEnvironment.getApplication());
-		new ShowText().ShowStockPersion(4090, t);
+		new ShowText().ShowStockPercent(4090, t);
 		return t.getText().toString().trim() + " " + Integer.toHexString(t.getCurrentTextColor());
 	}
 
