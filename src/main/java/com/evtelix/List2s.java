@@ -332,8 +332,7 @@ public class List2s extends Activity {
 
                 // No message is posted while mBusy is true.
                 if (!mBusy) {
-                    // 0 is UPDATE_TEXT.
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(UPDATE_TEXT);
                 }
 
             }

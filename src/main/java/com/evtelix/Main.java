@@ -37,7 +37,7 @@ public class Main extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 
-		SharedPreferences user = getSharedPreferences("info", 0);
+		SharedPreferences user = getSharedPreferences("info", Context.MODE_PRIVATE);
 		globals.Ips = user.getString("IPNAME", getString(R.string.ips));
 		globals.IdPws = user.getString("PASSWORD", getString(R.string.pws));
 		WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

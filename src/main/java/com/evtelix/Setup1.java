@@ -57,8 +57,7 @@ public class Setup1 extends Activity {
 					// Trimmed and upper-cased before storing, so " ab1 " is saved as "AB1".
 					globals.IdPws=Ext2.getText().toString().trim().toUpperCase();
 					globals.Ips=Ext1.getText().toString().trim();
-					// Mode 0 is MODE_PRIVATE.
-					SharedPreferences user = getSharedPreferences("info",0);
+					SharedPreferences user = getSharedPreferences("info", MODE_PRIVATE);
 					SharedPreferences.Editor editor = user.edit();	//取得編輯器
 					editor.putString("IPNAME", globals.Ips);
 					editor.putString("PASSWORD", globals.IdPws);

@@ -1011,7 +1011,7 @@ class globals {
 				
 					// 填入逐筆值, 有補量的不記錄
 					if (dd == tkid && status == 0 && snl > 0) {
-						if(snl>(64*2048)) snl=(64*2048);
+						if(snl>tick.length) snl=tick.length;
 						tick[snl-1][0] = h * 10000 + m * 100 + sec; // 揭示時間
 						tick[snl-1][1] = buy[dd]; // 買價
 						tick[snl-1][2] = sell[dd]; // 賣價
@@ -1236,7 +1236,7 @@ class globals {
 				
 					// 填入逐筆值
 					if (dd == tkid && snl > 0) {
-						if(snl>(64*2048)) snl=(64*2048);
+						if(snl>tick.length) snl=tick.length;
 						tick[snl-1][0] = h * 10000 + m * 100 + sec; // 揭示時間
 						tick[snl-1][1] = buy[dd]; // 買價
 						tick[snl-1][2] = sell[dd]; // 賣價
@@ -1839,7 +1839,7 @@ class globals {
 				snl = s + i;
 				if (snl < 1)
 					continue;
-				if(snl>(64*2048)) snl=(64*2048); // 系統存不了
+				if(snl>tick.length) snl=tick.length; // 系統存不了
 				tick[snl-1][0] = Vt[i]; // 揭示時間
 				tick[snl-1][1] = Vb[i]; // 買價
 				tick[snl-1][2] = Vs[i]; // 賣價
@@ -2058,7 +2058,7 @@ class globals {
 				snl = s + i;
 				if (snl < 1)
 					continue;
-				if(snl>(64*2048)) snl=(64*2048); // 系統存不了
+				if(snl>tick.length) snl=tick.length; // 系統存不了
 				tick[snl-1][0] = Vt[i]; // 揭示時間
 				tick[snl-1][1] = Vb[i]; // 買價
 				tick[snl-1][2] = Vs[i]; // 賣價
@@ -2390,12 +2390,12 @@ class globals {
 			int dataLen = ADIdata[2]&0x00FF;
 			while (pos <= dataLen) {
 				if (C1 == 0 && ADIdata[9] != 0) {
-					if (i < 79) {
+					if (i < s1byte.length - 1) {
 						s1byte[i] = ADIdata[pos];
 						i++;
 					}
 				} else {
-					if (i < 2047) {
+					if (i < s2byte.length - 1) {
 						s2byte[i] = ADIdata[pos];
 						i++;
 					}

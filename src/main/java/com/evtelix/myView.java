@@ -45,8 +45,9 @@ public class myView extends View {
 	private String[] TSC = {"走勢", "五分", "10分", "15分", "20分", "30分", "60分", "日線", "週線", "月線"};
 	private int KEYN = 7;	// Number of keys in the key bar
 	private String[] KEY = {"黃金", "放大", "縮小 ", " 一 ", " 五 ", " 八 ", "取消", "左移", "右移", "月線"};
-	private int[] CRGB = {-1, -65536, -16711936, -16776961, -256, -18751, -15746564, -256, -65281, -29591, -6732,
-			-1644806, -16181, -2130771968, -2147418368, -12042869};
+	private int[] CRGB = {Color.WHITE, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, -18751,
+			-15746564, Color.YELLOW, Color.MAGENTA, -29591, -6732, -1644806, -16181, -2130771968,
+			-2147418368, -12042869};
 	private int[] vale = {1000, 1040, 1070, 1090, 1090, 1090, 1090, 1350, 1350, 1350, 1350, 1350, 1350, 1350, 1350, 1350};
 	Paint vP = new Paint();
 
@@ -454,7 +455,7 @@ public class myView extends View {
 		RectF rect=new RectF();
 		int i=0;
 		for (i=0; i<valueType; i++) {
-			paint.setColor(0xFFCCCCCC);
+			paint.setColor(Color.LTGRAY);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			rect.left = d*i+b+2;
 		    rect.top = y+5;
@@ -464,7 +465,7 @@ public class myView extends View {
 		    // Key 0 is never labelled; keys 1 and 2 get labels only when WTYPE>0 or WAPP<=4.
 		    if ((WTYPE==0&&i>2) || (WTYPE>0&&i>0) || WAPP<=4&&i>0) {
 		    	paint.setTextSize(FS);
-		    	paint.setColor(0xFF000000);
+		    	paint.setColor(Color.BLACK);
 		    	paint.setTypeface(Typeface.MONOSPACE);
 		    	canvas.drawText(KEY[i], d*(i+1)-d/2-FW/4+2, FS+y+1, paint);
 		    }
@@ -482,7 +483,7 @@ public class myView extends View {
 
 	private void CDTextDD(Paint paint, Canvas canvas, int m, int valueType, int x, int y) {
 		paint.setTextSize(valueType);
-		paint.setColor(0xFFFF00FF);
+		paint.setColor(Color.MAGENTA);
 		paint.setTypeface(Typeface.MONOSPACE);
 		String tmpStr=null;
 		// Trailing spaces keep the text as wide as the other format.
@@ -941,7 +942,7 @@ public class myView extends View {
 	  	    CDRLinePC(p,c,b);
 		    CDTextPS(p,c,0,HLY[b][2],FS*3/4,VX[1]+2,HLY[b][0]+FS-4);
 		    CDTextPS(p,c,0,HLY[b][3],FS*3/4,VX[1]+2,HLY[b][1]-FS+FS*3/4);
-		    CDTextSC(p,c,0xffffff00,"韋氏波動",FS,0,HLY[b][0]+FS-2);
+		    CDTextSC(p,c,Color.YELLOW,"韋氏波動",FS,0,HLY[b][0]+FS-2);
 		}else{
 			CDBLineV(p,c,id,b,3,cs,ce);//樹狀線
 			if(MOVE>0 || SHOW>0)CDXLine(p,c,MOVE,b,cs,ce);
@@ -1506,7 +1507,7 @@ public class myView extends View {
             // inner edge.
             CDTextPI(p,ca,id,HLY[w][2],FS*3/4,VX[1]+2,HLY[w][0]+FS-4);
             CDTextPI(p,ca,id,HLY[w][3],FS*3/4,VX[1]+2,HLY[w][1]-FS+FS*3/4);
-            CDTextSC(p,ca,-1,"大富短波",FS,0,HLY[w][0]+FS-2);
+            CDTextSC(p,ca,Color.WHITE,"大富短波",FS,0,HLY[w][0]+FS-2);
         }else{
             // This branch computes nothing. It draws from kdat and HLY as they already stand.
             CDKLine(p,ca,id,w,cs,ce);
@@ -2238,7 +2239,7 @@ public class myView extends View {
 			// The vs tests take precedence over vm. Java's % keeps the sign, so a negative odd
 			// code does not count as odd.
 			if (vs == 6) {
-				color0 = Color.rgb(255, 0, 255); //magenta buy
+				color0 = Color.MAGENTA; //buy
 				String sb = "\u2191";
 				CDTextPSS(paint, canvas, color0, sb, vl, FS*4/4, x1, y3+FS*4/4);
 			} else if (vs == 5) {
@@ -2246,7 +2247,7 @@ public class myView extends View {
 				String sb = "\u2193";
 				CDTextPSS(paint, canvas, color0, sb, vh, FS*4/4, x1, y2);
 			} else if (vm == 6 && vs % 2 == 1) {
-				color0 = Color.rgb(255, 0, 255); //magenta buy
+				color0 = Color.MAGENTA; //buy
 				String sb = "\u25B2";
 				// Passing 0 as the value makes CDTextPSS draw the symbol alone.
 				CDTextPSS(paint, canvas, color0, sb, 0, FS*4/4, x1, y3+FS*4/4);
@@ -3326,7 +3327,7 @@ public class myView extends View {
 			} else n = globals.kin1 - 1;
 			if (m > k) l = 0;
 			else l = k - m;
-			paint.setColor(0xffffff00);		// yellow
+			paint.setColor(Color.YELLOW);
 		}
 
 		x1 = (int)(XWD * (float)(l))+sx+2;
@@ -3464,19 +3465,19 @@ public class myView extends View {
 
 						// show buy/sell marker on chart
 						if (globals.kbsvv[t][m][1] > 0)
-						{	paint.setColor(0xff000000);						// black
+						{	paint.setColor(Color.BLACK);
 							paint.setStyle(Style.FILL);
 							canvas.drawRect(x1,yl,x1+4*fsize+fsize/2,yl+fsize+1,paint);
-							if (d5 >= 2400) dh = 0xffffffff;				// white
-							else dh = 0xffff00ff;							// magenta
+							if (d5 >= 2400) dh = Color.WHITE;
+							else dh = Color.MAGENTA;
 							vv = globals.kbsvv[t][m][1]*100;
 							CDTextPSS(paint,canvas,dh,"\u25B2",vv,fsize,x1,yl+fsize);
 						} else {
-							paint.setColor(0xff000000);						// black
+							paint.setColor(Color.BLACK);
 							paint.setStyle(Style.FILL);
 							canvas.drawRect(x1,yh-fsize,x1+4*fsize+fsize/2,yh+1,paint);
-							if (d5 >= 2400) dh = 0xffffffff;				// white
-							else dh = 0xffffff00;							// yellow
+							if (d5 >= 2400) dh = Color.WHITE;
+							else dh = Color.YELLOW;
 							vv = Math.abs(globals.kbsvv[t][m][1])*100;
 							CDTextPSS(paint,canvas,dh,"\u25BC",vv,fsize,x1,yh);
 						}
@@ -3540,19 +3541,19 @@ public class myView extends View {
 
 						// show buy/sell marker on chart
 						if (globals.kbsvv[t][m][1] > 0)
-						{	paint.setColor(0xff000000);						// black
+						{	paint.setColor(Color.BLACK);
 							paint.setStyle(Style.FILL);
 							canvas.drawRect(x1,yl,x1+4*fsize+fsize/2,yl+fsize+1,paint);
-							if (d5 >= 2400) dh = 0xffffffff;				// white
-							else dh = 0xffff00ff;							// magenta
+							if (d5 >= 2400) dh = Color.WHITE;
+							else dh = Color.MAGENTA;
 							vv = globals.kbsvv[t][m][1]*100;
 							CDTextPSS(paint,canvas,dh,"\u25B2",vv,fsize,x1,yl+fsize);
 						} else {
-							paint.setColor(0xff000000);						// black
+							paint.setColor(Color.BLACK);
 							paint.setStyle(Style.FILL);
 							canvas.drawRect(x1,yh-fsize,x1+4*fsize+fsize/2,yh+1,paint);
-							if (d5 >= 2400) dh = 0xffffffff;				// white
-							else dh = 0xffffff00;							// yellow
+							if (d5 >= 2400) dh = Color.WHITE;
+							else dh = Color.YELLOW;
 							vv = Math.abs(globals.kbsvv[t][m][1])*100;
 							CDTextPSS(paint,canvas,dh,"\u25BC",vv,fsize,x1,yh);
 						}

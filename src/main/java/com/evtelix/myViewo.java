@@ -617,7 +617,7 @@ public class myViewo extends View {
     */
    private void CDTextDD(Paint paint, Canvas canvas,int index, int len, int vx, int vy) {
 	    paint.setTextSize(len);
-		paint.setColor(0xFFFF00FF);
+		paint.setColor(Color.MAGENTA);
 		paint.setTypeface(Typeface.MONOSPACE);
 
 		String sp = "";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -129,8 +130,8 @@ public class MainTest {
 		((EditText) setup.findViewById(R.id.EditText02)).setText(" ab1234 ");
 		try {
 			((Button) setup.findViewById(R.id.Button01)).performClick();
-			assertEquals("AB1234", setup.getSharedPreferences("info", 0).getString("PASSWORD", null));
-			assertEquals("localhost", setup.getSharedPreferences("info", 0).getString("IPNAME", null));
+			assertEquals("AB1234", setup.getSharedPreferences("info", Context.MODE_PRIVATE).getString("PASSWORD", null));
+			assertEquals("localhost", setup.getSharedPreferences("info", Context.MODE_PRIVATE).getString("IPNAME", null));
 		} finally {
 			globals.Ips = "127.0.0.1";
 		}
