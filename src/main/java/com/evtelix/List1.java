@@ -62,7 +62,7 @@ public class List1 extends Activity {
 		getheight = dm.heightPixels;
 		float getdensity = dm.density;
 		// Each of the three title cells gets a third of the screen width.
-		int x1 = (int) (getwidth / 3);//權值=1/3
+		int x1 = getwidth / 3;//權值=1/3
 		// Landscape uses ten cells of width/10, and its headers span two cells. Portrait uses five
 		// cells of width/5.
 		if (getwidth > getheight)

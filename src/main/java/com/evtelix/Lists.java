@@ -90,12 +90,12 @@ public class Lists extends Activity
 
 		public Object getItem(final int position)
 		{
-			return (Object)m_int.get(position);
+			return m_int.get(position);
 		}
 
 		public long getItemId(int position) 
 		{
-			return (long)position;
+			return position;
 		}
 		static class ViewHolder extends ShowText 
 		{
@@ -227,11 +227,11 @@ public class Lists extends Activity
 		}
 		// Example: 480 px wide in portrait at density 1.5 gives setwidth 96, and 96 / 1.5 / 56 *
 		// 16 = 18.28 truncates to 18. setfsize1 is 12.8, which truncates to 12.
-		setfsize = (int)((setwidth/getdensity/(double)56)*16);
-		setfsize1 = (int)((setwidth/getdensity/(double)80)*16);
+		setfsize = (int)((setwidth/getdensity/56.0)*16);
+		setfsize1 = (int)((setwidth/getdensity/80.0)*16);
 		// Row height is the truncated font size in pixels plus a quarter. With 18 and density 1.5
 		// that is 27 + 6.75, which truncates to 33.
-		setheight = (int)(setfsize*getdensity+(setfsize*getdensity/(double)4));
+		setheight = (int)(setfsize*getdensity+(setfsize*getdensity/4.0));
     	Txt1 = (TextView) findViewById(R.id.TextView01);
         Txt1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, setfsize);
         Txt1.setWidth(x1);

@@ -286,9 +286,9 @@ public class ShowText {
         if (dec == 0)  //大於1000N沒有
             show.setText(String.format("%6d", value / 100));
         else if (dec == 1) //大於1N
-            show.setText(String.format("%5.1f", (double) (value / 10 / 10.0)));
+            show.setText(String.format("%5.1f", value / 10 / 10.0));
         else
-            show.setText(String.format("%5.2f", (double) (value / 100.0)));
+            show.setText(String.format("%5.2f", value / 100.0));
 
     }
 
@@ -321,9 +321,9 @@ public class ShowText {
         if (dec == 0)  //大於1000N沒有
             show.setText(String.format("%6d", change / 100));
         else if (dec == 1) //大於1N
-            show.setText(String.format("%5.1f", (double) (change / 10 / 10.0)));
+            show.setText(String.format("%5.1f", change / 10 / 10.0));
         else
-            show.setText(String.format("%5.2f", (double) (change / 100.0)));
+            show.setText(String.format("%5.2f", change / 100.0));
     }
 
     /**
@@ -368,9 +368,9 @@ public class ShowText {
             if (dec == 0)  //大於1000N沒有
                 show.setText(String.format("%6d", value / 100));
             else if (dec == 1) //大於1N
-                show.setText(String.format("%5.1f", (double) (value / 10 / 10.0)));
+                show.setText(String.format("%5.1f", value / 10 / 10.0));
             else
-                show.setText(String.format("%5.2f", (double) (value / 100.0)));
+                show.setText(String.format("%5.2f", value / 100.0));
 
 
         } else {
@@ -441,9 +441,9 @@ public class ShowText {
             if (dec == 0)  //大於1000N沒有
                 show.setText(String.format("%6d", magnitude / 100));
             else if (dec == 1) //大於1N
-                show.setText(String.format("%5.1f", (double) (magnitude / 10 / 10.0)));
+                show.setText(String.format("%5.1f", magnitude / 10 / 10.0));
             else
-                show.setText(String.format("%5.2f", (double) (magnitude / 100.0)));
+                show.setText(String.format("%5.2f", magnitude / 100.0));
         } else {
             bcol = Color.TRANSPARENT;
             fcol = Color.RED;
@@ -464,18 +464,18 @@ public class ShowText {
                 if (dec == 0)  //大於1000N沒有
                     show.setText(String.format("*%6d", value / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("*%5.1f", (double) (value / 10 / 10.0)));
+                    show.setText(String.format("*%5.1f", value / 10 / 10.0));
                 else
-                    show.setText(String.format("*%5.2f", (double) (value / 100.0)));
+                    show.setText(String.format("*%5.2f", value / 100.0));
             } else {
                 int dec = GetDec(value);
 
                 if (dec == 0)  //大於1000N沒有
                     show.setText(String.format("%6d", value / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("%5.1f", (double) (value / 10 / 10.0)));
+                    show.setText(String.format("%5.1f", value / 10 / 10.0));
                 else
-                    show.setText(String.format("%5.2f", (double) (value / 100.0)));
+                    show.setText(String.format("%5.2f", value / 100.0));
             }
         }
     }
@@ -503,9 +503,9 @@ public class ShowText {
             if (dec == 0)  //大於1000N沒有
                 show.setText(String.format("賣%6d", magnitude / 100));
             else if (dec == 1) //大於1N
-                show.setText(String.format("賣%5.1f", (double) (magnitude / 10 / 10.0)));
+                show.setText(String.format("賣%5.1f", magnitude / 10 / 10.0));
             else
-                show.setText(String.format("賣%5.2f", (double) (magnitude / 100.0)));
+                show.setText(String.format("賣%5.2f", magnitude / 100.0));
         } else {
             fcol = Color.RED;
 
@@ -521,9 +521,9 @@ public class ShowText {
             if (dec == 0)  //大於1000N沒有
                 show.setText(String.format("買%6d", value / 100));
             else if (dec == 1) //大於1N
-                show.setText(String.format("買%5.1f", (double) (value / 10 / 10.0)));
+                show.setText(String.format("買%5.1f", value / 10 / 10.0));
             else
-                show.setText(String.format("買%5.2f", (double) (value / 100.0)));
+                show.setText(String.format("買%5.2f", value / 100.0));
 
         }
     }
@@ -552,16 +552,16 @@ public class ShowText {
                 if (dec == 0)  //大於1000N沒有
                     show.setText(String.format("*賣%d", magnitude / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("*賣%.1f", (double) (magnitude / 10 / 10.0)));
+                    show.setText(String.format("*賣%.1f", magnitude / 10 / 10.0));
                 else
-                    show.setText(String.format("*賣%.2f", (double) (magnitude / 100.0)));
+                    show.setText(String.format("*賣%.2f", magnitude / 100.0));
             } else {
                 if (dec == 0)  //大於1000N沒有
                     show.setText(String.format("賣%d", magnitude / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("賣%.1f", (double) (magnitude / 10 / 10.0)));
+                    show.setText(String.format("賣%.1f", magnitude / 10 / 10.0));
                 else
-                    show.setText(String.format("賣%.2f", (double) (magnitude / 100.0)));
+                    show.setText(String.format("賣%.2f", magnitude / 100.0));
             }
 
         } else {
@@ -580,16 +580,16 @@ public class ShowText {
                 if (dec == 0)  //大於1000N沒有
                     show.setText(String.format("*買%d", value / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("*買%.1f", (double) (value / 10 / 10.0)));
+                    show.setText(String.format("*買%.1f", value / 10 / 10.0));
                 else
-                    show.setText(String.format("*買%.2f", (double) (value / 100.0)));
+                    show.setText(String.format("*買%.2f", value / 100.0));
             } else {
                 if (dec == 0)  //大於1000N沒有
                     show.setText(String.format("買%d", value / 100));
                 else if (dec == 1) //大於1N
-                    show.setText(String.format("買%.1f", (double) (value / 10 / 10.0)));
+                    show.setText(String.format("買%.1f", value / 10 / 10.0));
                 else
-                    show.setText(String.format("買%.2f", (double) (value / 100.0)));
+                    show.setText(String.format("買%.2f", value / 100.0));
             }
         }
     }
@@ -652,9 +652,9 @@ public class ShowText {
         if (dec == 0)  //大於1000N沒有
             show.setText(String.format("%6d", floor / 100));
         else if (dec == 1) //大於1N
-            show.setText(String.format("%5.1f", (double) (floor / 10 / 10.0)));
+            show.setText(String.format("%5.1f", floor / 10 / 10.0));
         else
-            show.setText(String.format("%5.2f", (double) (floor / 100.0)));
+            show.setText(String.format("%5.2f", floor / 100.0));
 
     }
 

@@ -221,7 +221,7 @@ class globals {
 		value |= (b[2] & mask) << shift[2];
 		value |= (b[3] & mask) << shift[3];
 
-		return (int) value&0xffffffff;
+		return (int) value;
 	}    
 	// 清空逐筆資料
 	public static void clrtick() {
@@ -335,7 +335,7 @@ class globals {
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					vi = (Ibyte) * 100 + Ibyte2;
+					vi = Ibyte * 100 + Ibyte2;
 					pos += 3; 			 
 				} else if (fmt == (byte)0x80) {
 					tb=ADIdata[pos];
@@ -644,7 +644,7 @@ class globals {
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					vi = (Ibyte) * 100 + Ibyte2;
+					vi = Ibyte * 100 + Ibyte2;
 					pos += 3;		 
 				} else if (fmt == (byte)0x80) {
 					tb=ADIdata[pos];
@@ -874,7 +874,7 @@ class globals {
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					vi = (Ibyte) * 100 + Ibyte2;
+					vi = Ibyte * 100 + Ibyte2;
 					pos += 3;		 
 				} else if (fmt == (byte)0x80) {
 					tb=ADIdata[pos];
@@ -1099,7 +1099,7 @@ class globals {
 					b[2]=0x00;
 					b[3]=0x00;
 					Ibyte2=byteToInt(b);
-					vi = (Ibyte) * 100 + Ibyte2;
+					vi = Ibyte * 100 + Ibyte2;
 					pos += 3;
 				} else if (fmt == (byte)0x80) {
 					tb=ADIdata[pos];
@@ -1334,7 +1334,7 @@ class globals {
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				vi = (Ibyte) * 100 + Ibyte2;
+				vi = Ibyte * 100 + Ibyte2;
 				pos += 3;
 			} else if (fmt == (byte)0x80) {
 				tb=ADIdata[pos];
@@ -1407,7 +1407,7 @@ class globals {
 			Vv[rcv_item] = byteToInt(b);
 			
 			// 買價 (成交價減差額)
-			if((byte)(Figure & 2)==0) {
+			if((Figure & 2)==0) {
 				if (ADIdata[pos] == (byte) 0xFF) {
 					v1 = 0;
 				} else {
@@ -1431,7 +1431,7 @@ class globals {
 			Vb[rcv_item] = v1;
 			
 			// 賣價 (成交價加差額)
-			if((byte)(Figure & 1)==0) {
+			if((Figure & 1)==0) {
 				if(ADIdata[pos] == (byte)0xFF) {
 					v2 = 0;
 				} else {
@@ -1536,7 +1536,7 @@ class globals {
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				vi = (Ibyte) * 100 + Ibyte2;
+				vi = Ibyte * 100 + Ibyte2;
 				pos += 3;
 			} else if (fmt == (byte)0x80) {
 				tb=ADIdata[pos];
@@ -1711,7 +1711,7 @@ class globals {
 				b[2]=0x00;
 				b[3]=0x00;
 				Ibyte2=byteToInt(b);
-				vi = (Ibyte) * 100 + Ibyte2;
+				vi = Ibyte * 100 + Ibyte2;
 				pos += 3;
 			} else if (fmt == (byte)0x80) {
 				tb=ADIdata[pos];
@@ -1784,7 +1784,7 @@ class globals {
 			Vv[rcv_item] = byteToInt(b);
 
 			// 買價 (成交價減差額)
-			if((byte)(Figure & 2)==0) {
+			if((Figure & 2)==0) {
 				if (ADIdata[pos] == (byte) 0xFF) {
 					v1 = 0;
 				} else {
@@ -1808,7 +1808,7 @@ class globals {
 			Vb[rcv_item] = v1;
 			
 			// 賣價 (成交價加差額)
-			if((byte)(Figure & 1)==0) {
+			if((Figure & 1)==0) {
 				if(ADIdata[pos] == (byte)0xFF) {
 					v2 = 0;
 				} else {
@@ -1868,8 +1868,8 @@ class globals {
 
 		b[0]=ADIdata[4];
 		b[1]=ADIdata[3];
-		b[2]=(byte)0x00;
-		b[3]=(byte)0x00;
+		b[2]=0x00;
+		b[3]=0x00;
 		TVStockId = byteToInt(b);      // 股票代號
 		if (TVStockId > MaxStockNum)  // 股票代號 > 最大值
 			return;
@@ -1881,7 +1881,7 @@ class globals {
 		b[0]=ADIdata[8];
 		b[1]=ADIdata[7];
 		b[2]=ADIdata[6];
-		b[3]=(byte)0x00;
+		b[3]=0x00;
 
 		int First = 1;
 		int vi = 0;
@@ -1929,7 +1929,7 @@ class globals {
 				b[2] = 0x00;
 				b[3] = 0x00;
 				Ibyte2 = byteToInt(b);
-				vi = (Ibyte) * 100 + Ibyte2;
+				vi = Ibyte * 100 + Ibyte2;
 				pos += 3;
 			} else if (fmt == (byte)0x80) {
 				tb = ADIdata[pos];
@@ -2003,7 +2003,7 @@ class globals {
 			Vv[rcv_item] = byteToInt(b);
 			
 			// 買價 (成交價減差額)
-			if((byte)(Figure & 2)==0) {
+			if((Figure & 2)==0) {
 				if(ADIdata[pos] == (byte)0xFF) {
 					v1 = 0;
 				} else {
@@ -2027,7 +2027,7 @@ class globals {
 			Vb[rcv_item] = v1;
 			
 			// 賣價 (成交價加差額)
-			if((byte)(Figure & 1)==0) {
+			if((Figure & 1)==0) {
 				if(ADIdata[pos] == (byte)0xFF) {
 					v2 = 0;
 				} else {
@@ -2178,8 +2178,8 @@ class globals {
 		int Ibyte2;
 		b[0]=ADIdata[4];
 		b[1]=ADIdata[3];
-		b[2]=(byte)0x00;
-		b[3]=(byte)0x00;
+		b[2]=0x00;
+		b[3]=0x00;
 		TVStockId = byteToInt(b); // 股票代號
 		if (TVStockId < 1 || TVStockId > MaxStockNum)
 			return;
@@ -2188,43 +2188,43 @@ class globals {
 		Figure = ADIdata[6];
 		// 昨收
 		if ((Figure&0xC0) == 0x00) {
-			b[0]=(byte)(ADIdata[7]&(byte)0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[0]=(byte)(ADIdata[7]&0x7F);
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2=byteToInt(b);
 			Ibyte = 0;
 			pos = 8;
 		} else if ((Figure&0xC0) == 0x40) {
 			b[1]=ADIdata[7];
 			b[0]=ADIdata[8];
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte=byteToInt(b);
-			b[0]=(byte)(ADIdata[9]&(byte)0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[0]=(byte)(ADIdata[9]&0x7F);
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2=byteToInt(b);
 			pos = 10;
 		} else if((Figure&0xC0) == 0x80) {
 			b[0]=ADIdata[7];
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte=byteToInt(b);
 			Ibyte2 = 0;
 			pos = 8;
 		} else {
 			b[0]=ADIdata[7];
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte=byteToInt(b);
 			b[0]=(byte)(ADIdata[8]&0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2=byteToInt(b);
 			pos = 9;
 		}
@@ -2232,10 +2232,10 @@ class globals {
 
 		// 漲停線
 		if ((Figure & 0x30) == 0x00) {
-			b[0]=(byte)(ADIdata[pos]&(byte)0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[0]=(byte)(ADIdata[pos]&0x7F);
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2 = byteToInt(b);
 			if ((ADIdata[pos] & 0x80) == 0x80)
 				vv = vu - Ibyte2;
@@ -2245,13 +2245,13 @@ class globals {
 		} else if ((Figure & 0x30) == 0x10) {
 			b[1]=ADIdata[pos];
 			b[0]=ADIdata[pos + 1];
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte=byteToInt(b);
-			b[0]=(byte)(ADIdata[pos + 2]&(byte)0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[0]=(byte)(ADIdata[pos + 2]&0x7F);
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2=byteToInt(b);
 			vv = Ibyte * 100 + Ibyte2;
 			pos += 3;
@@ -2262,9 +2262,9 @@ class globals {
 				vv = 0;
 			} else {
 				b[0]=(byte)(tb&0x7F);
-				b[1]=(byte)0x00;
-				b[2]=(byte)0x00;
-				b[3]=(byte)0x00;
+				b[1]=0x00;
+				b[2]=0x00;
+				b[3]=0x00;
 				Ibyte2=byteToInt(b);
 				if ((tb & 0x80) == 0x80) // 負差額
 					vv = vu - Ibyte2 * 100;
@@ -2273,14 +2273,14 @@ class globals {
 			}
 		} else { 
 			b[0]=ADIdata[pos];
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte=byteToInt(b);
 			b[0]=(byte)(ADIdata[pos + 1]&0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2=byteToInt(b);
 			if ((ADIdata[pos + 1] & 0x80) == 0x80) // 負差額
 				vv = vu - (Ibyte * 100 + Ibyte2);
@@ -2292,9 +2292,9 @@ class globals {
 		// 跌停線
 		if ((Figure & 0x0C) == 0x00) {
 			b[0]=(byte)(ADIdata[pos]&0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2 = byteToInt(b);
 			if ((ADIdata[pos] & 0x80) == 0x80)
 				vd = vu - Ibyte2;
@@ -2303,13 +2303,13 @@ class globals {
 		} else if ((Figure & 0x0C) == 0x04) {
 			b[1]=ADIdata[pos];
 			b[0]=ADIdata[pos + 1];
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte=byteToInt(b);
 			b[0]=(byte)(ADIdata[pos + 2]&0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2=byteToInt(b);
 			vd = Ibyte * 100 + Ibyte2;
 		} else if ((Figure & 0x0C) == 0x08) {
@@ -2318,9 +2318,9 @@ class globals {
 				vd = 0;
 			} else {
 				b[0]=(byte)(tb&0x7F);
-				b[1]=(byte)0x00;
-				b[2]=(byte)0x00;
-				b[3]=(byte)0x00;
+				b[1]=0x00;
+				b[2]=0x00;
+				b[3]=0x00;
 				Ibyte2=byteToInt(b);
 				if ((tb & 0x80) == 0x80) // 負差額
 					vd = vu - Ibyte2 * 100;
@@ -2329,14 +2329,14 @@ class globals {
 			}
 		} else {
 			b[0]=ADIdata[pos];
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte=byteToInt(b);
 			b[0]=(byte)(ADIdata[pos + 1]&0x7F);
-			b[1]=(byte)0x00;
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[1]=0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			Ibyte2=byteToInt(b);
 			if ((ADIdata[pos + 1] & 0x80) == 0x80) // 負差額
 				vd = vu - (Ibyte * 100 + Ibyte2);
@@ -2426,8 +2426,8 @@ class globals {
 		
 		b[0]=ADIdata[4];
 		b[1]=ADIdata[3];
-		b[2]=(byte)0x00;
-		b[3]=(byte)0x00;
+		b[2]=0x00;
+		b[3]=0x00;
 		TVStockId = byteToInt(b); // 股票代號
 		if (TVStockId > MaxStockNum)
 			return;
@@ -2436,8 +2436,8 @@ class globals {
 			// 回應產品檔數
 			b[0]=ADIdata[7];
 			b[1]=ADIdata[6];
-			b[2]=(byte)0x00;
-			b[3]=(byte)0x00;
+			b[2]=0x00;
+			b[3]=0x00;
 			count=byteToInt(b);
 			if (count <= MaxStockNum)
 				StockNum = count;
@@ -2477,7 +2477,7 @@ class globals {
 							for (int i = 0; i < 6; i++)
 								StockName[TVStockId - 1][i] = ADIdata[i + 12];
 							StockName[TVStockId - 1][6] = 0;
-							TblType[TVStockId - 1] = (byte)((byte) (ADIdata[18] & 0xFF)|0x80); // 類別							
+							TblType[TVStockId - 1] = (byte)(ADIdata[18] | 0x80); // 類別							
 							for (int i = 0; i < 16; i++)
 								StockNameL[TVStockId - 1][i] = (' ');
 						} else {
@@ -2595,7 +2595,7 @@ class globals {
 		mo = ((tp&0x01E0)/32);
 		dd = (tp&0x001F);
 		TDate = yy*10000+mo*100+dd+19900000; // 台股交易日期
-		InTrade=(byte) ADIdata[7];            // 是否試撮
+		InTrade=ADIdata[7];            // 是否試撮
 		
 		// KDate, 期貨交易日期
 		if(InTrade==0x32) { 

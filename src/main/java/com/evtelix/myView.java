@@ -2333,17 +2333,17 @@ public class myView extends View {
 		} else if (v < 1000000) {
 			s = String.format("%6.1f", (float) v / 100.0);
 		} else if (v < 100000000) {
-			s = String.format("%6d", (int) (v / 100));
+			s = String.format("%6d", v / 100);
 		} else s = "  --  ";
 		int x0 = 0, y0 = 0;
 		// Indexes below 5 go on the top line at FW*sI. The rest start over on the bottom line at
 		// FW*(sI-4).
 		if (sI < 5) {
 			x0 = FW * sI;
-			y0 = (int) HLY[w][0] + FS - 2;
+			y0 = HLY[w][0] + FS - 2;
 		} else {
 			x0 = FW * (sI - 4);
-			y0 = (int) HLY[w][1] - 2;
+			y0 = HLY[w][1] - 2;
 		}
 		paint.setTextSize(sS);
 		// CRGB must hold at least sI+5 entries.
@@ -2374,7 +2374,7 @@ public class myView extends View {
 		} else if (v < 1000000) {
 			ss1 = String.format("%6.1f", (float) v / 100.0);
 		} else if (v < 100000000) {
-			ss1 = String.format("%6d", (int) (v / 100));
+			ss1 = String.format("%6d", v / 100);
 		} else ss1 = "  --  ";
 		v = globals.kdat[k][w*8+6 + 3];
 		String ss2;
@@ -2387,7 +2387,7 @@ public class myView extends View {
 		} else if (v < 1000000) {
 			ss2 = String.format("%6.1f", (float) v / 100.0);
 		} else if (v < 100000000) {
-			ss2 = String.format("%6d", (int) (v / 100));
+			ss2 = String.format("%6d", v / 100);
 		} else ss2 = "  --  ";
 
 		String s1;
@@ -2428,14 +2428,14 @@ public class myView extends View {
 		int x0 = 0, y0 = 0;
 
 		x0 = FW;
-		y0 = (int) HLY[w][0] + FS - 2;
+		y0 = HLY[w][0] + FS - 2;
 		paint.setTextSize(sS);
 		paint.setColor(c1);
 		paint.setTypeface(Typeface.MONOSPACE);
 		canvas.drawText(s1, x0, y0, paint);
 
 		x0 = FW + FW + FW/2;
-		y0 = (int) HLY[w][0] + FS - 2;
+		y0 = HLY[w][0] + FS - 2;
 		paint.setTextSize(sS);
 		paint.setColor(c2);
 		paint.setTypeface(Typeface.MONOSPACE);
@@ -2454,7 +2454,7 @@ public class myView extends View {
 		} else if (lv < 1000000L) {
 			sb = String.format("%6.1f", (float) lv / 100.0);
 		} else if (lv < 100000000L) {
-			sb = String.format("%6d", (int)(lv / 100));
+			sb = String.format("%6d", lv / 100);
 		} else sb = "  --  ";
 		paint.setTextSize(fS);
 		// Here cc indexes CRGB, while CDTextPSS takes cc as the colour itself.
@@ -2475,7 +2475,7 @@ public class myView extends View {
 		} else if (lv < 1000000L) {
 			sb = ss + String.format("%6.1f", (float) lv / 100.0);
 		} else if (lv < 100000000L) {
-			sb = ss + String.format("%6d", (int)(lv / 100));
+			sb = ss + String.format("%6d", lv / 100);
 		} else sb = ss + "  --  ";
 		// small values draw the symbol alone
 		if (lv <= +100L && lv >= -100L) {
@@ -2500,7 +2500,7 @@ public class myView extends View {
 		if (lv == 0) sb = "  --  ";
 		else if (lv < 100000) sb = String.format("%6.2f", (float) lv / 100.0);
 		else if (lv < 1000000) sb = String.format("%6.1f", (float) lv / 100.0);
-		else if (lv < 100000000) sb = String.format("%6d", (int)(lv / 100));
+		else if (lv < 100000000) sb = String.format("%6d", lv / 100);
 		else sb = "  --  ";
 		String ss1 = s1[ti] + sb;
 		canvas.drawText(ss1, s, ss, paint);
@@ -2540,7 +2540,7 @@ public class myView extends View {
 		if (lv == 0) sb = "  --  ";
 		else if (lv < 100000) sb = String.format("%6.2f", (float) lv / 100.0);
 		else if (lv < 1000000) sb = String.format("%6.1f", (float) lv / 100.0);
-		else if (lv < 100000000) sb = String.format("%6d", (int)(lv / 100));
+		else if (lv < 100000000) sb = String.format("%6d", lv / 100);
 		else sb = "  --  ";
 		canvas.drawText(sb, s, ss, paint);
 	}
@@ -2620,7 +2620,7 @@ public class myView extends View {
 		} else if (globals.deal[id] < 1000000) {
 			StoK = String.format("%6.1f", ((float) globals.deal[id]) / 100.0);
 		} else if (globals.deal[id] < 100000000) {
-			StoK = String.format("%6d", ((int) globals.deal[id]) / 100);
+			StoK = String.format("%6d", globals.deal[id] / 100);
 		}
 		ca.drawText(StoK, x, y, p);
 	}
@@ -2972,11 +2972,11 @@ public class myView extends View {
 				b = true;
 			}
 		} else if (type == 2) {
-			if (((int) (Tdate % 10000) / 100) != ((int) (TKdate % 10000) / 100)) {
+			if ((Tdate % 10000 / 100) != (TKdate % 10000 / 100)) {
 				b = true;
 			}
 		} else if (type == 3) {
-			if ((int) (Tdate / 10000) != (int) (TKdate / 10000)) {
+			if (Tdate / 10000 != TKdate / 10000) {
 				b = true;
 			}
 		}
@@ -3002,9 +3002,9 @@ public class myView extends View {
 	private long CnvDate(int iDate) {
 		long yyy, mmm, ddd, mtmp, ytmp, ctmp, dtmp;
 		long result1, result2, result3;
-		yyy = (int) (iDate / 10000);
-		mmm = (int) (iDate % 10000 / 100);
-		ddd = (int) (iDate % 100);
+		yyy = iDate / 10000;
+		mmm = iDate % 10000 / 100;
+		ddd = iDate % 100;
 		if (mmm > 2) {
 			mtmp = mmm - 3;
 			ytmp = yyy;
@@ -3024,9 +3024,9 @@ public class myView extends View {
 	private int DayofWeek(int iDate2) {
 		int yyy, mmm, ddd;
 		int mtmp, ytmp, ctmp, dtmp;
-		yyy = (int) (iDate2 / 10000);
-		mmm = (int) (iDate2 % 10000 / 100);
-		ddd = (int) (iDate2 % 100);
+		yyy = iDate2 / 10000;
+		mmm = iDate2 % 10000 / 100;
+		ddd = iDate2 % 100;
 		if (mmm > 2) {
 			mtmp = mmm - 2;
 			ytmp = yyy;

@@ -476,7 +476,7 @@ public class myViewo extends View {
 		 l = i + klinSt;
 		 x1 = (int) (this.barSpacing * i) + wx1 + 2;
 		 x2 = (int) (this.barSpacing * (i + 1)) + wx1 - 1;
-	     x3 = (int)(x1 + x2) / 2;
+	     x3 = (x1 + x2) / 2;
 	     xb = x3 + this.columnWidth;
 	     
 	     // A label is drawn only if it clears the previous label by a column and stays left of the
@@ -533,7 +533,7 @@ public class myViewo extends View {
 
     px1 = (int) (this.barSpacing * index) + wx1 + 2;
     px2 = (int) (this.barSpacing * (index + 1)) + wx1 - 1;
-    px1 = (int)(px1 + px2) / 2;
+    px1 = (px1 + px2) / 2;
     paint.setStyle(Paint.Style.FILL);  
     paint.setStrokeWidth(1.618f) ;
     
@@ -571,7 +571,7 @@ public class myViewo extends View {
 
         px1 = (int) (this.barSpacing * index) + wx1 + 2;
         px2 = (int) (this.barSpacing * (index + 1)) + wx1 - 1;
-        px1 = (int)(px1 + px2) / 2;
+        px1 = (px1 + px2) / 2;
         int vc = globals.kdat[index2][4];      
         int pc= py - (int)(vc / this.priceScale[panel])  ;
         
@@ -791,7 +791,7 @@ public class myViewo extends View {
 				    if (nn == ix1) {
 				      itmp = 0;
 				      for (j = (klin - nn + 1); j <= klin; j++) {
-				    	itmp += (long) globals.kdat[j][5];
+				    	itmp += globals.kdat[j][5];
 				      }
 				      // Summed in long, so ten large volumes cannot overflow before dividing.
 				      globals.kdat[klin][8*num+7]=(int)(itmp/nn);
@@ -803,7 +803,7 @@ public class myViewo extends View {
 				    if (nn == ix2) {
 				      itmp = 0;
 				      for (j = (klin - nn + 1); j <= klin; j++) {
-				    	itmp += (long) globals.kdat[j][5];    	
+				    	itmp += globals.kdat[j][5];    	
 				      }
 				      globals.kdat[klin][8*num+8]=(int)(itmp/nn);
 				    } else {
@@ -868,7 +868,7 @@ public class myViewo extends View {
 	    int vv = globals.kdat[klin][5];
 	    x1 = (int)(this.barSpacing * idx) + wx1 + 2;
 	    x2 = (int)(this.barSpacing * (idx + 1)) + wx1 - 1;
-	    x3=(int)(x1 + x2) / 2;
+	    x3=(x1 + x2) / 2;
 	    x1=x3-wd2;
 	    x2=x3+wd2;
 	    y2 =  wy1-(int)(vv / this.priceScale[num]);
@@ -983,37 +983,37 @@ public class myViewo extends View {
 		    // window the divisor is klin+1.
 		    if (klin >= ix1) {
 		           nn=ix1;
-		           VV1[0] = VV1[0] + (long)globals.kdat[klin][4]-(long)globals.kdat[klin-ix1][4];
+		           VV1[0] = VV1[0] + globals.kdat[klin][4]-globals.kdat[klin-ix1][4];
 		    } else {	
 		           nn=klin+1;
-		           VV1[0] += (long)globals.kdat[klin][4];
+		           VV1[0] += globals.kdat[klin][4];
 		    }
 		    globals.kdat[klin][8*num+7]=(int)(VV1[0]/nn);
 		
 		    if (klin >= ix2) {
 		           nn=ix2;
-		           VV1[1] = VV1[1] + (long)globals.kdat[klin][4]-(long)globals.kdat[klin-ix2][4];
+		           VV1[1] = VV1[1] + globals.kdat[klin][4]-globals.kdat[klin-ix2][4];
 		    } else {	
 		           nn=klin+1;
-		           VV1[1] += (long)globals.kdat[klin][4];
+		           VV1[1] += globals.kdat[klin][4];
 		    }
 		    globals.kdat[klin][8*num+8]=(int)(VV1[1]/nn);
 
 		    if (klin >= ix3) {
 		           nn=ix3;
-		           VV1[2] = VV1[2] + (long)globals.kdat[klin][4]-(long)globals.kdat[klin-ix3][4];
+		           VV1[2] = VV1[2] + globals.kdat[klin][4]-globals.kdat[klin-ix3][4];
 		    } else {	
 		           nn=klin+1;
-		           VV1[2] += (long)globals.kdat[klin][4];
+		           VV1[2] += globals.kdat[klin][4];
 		    }
 		    globals.kdat[klin][8*num+9]=(int)(VV1[2]/nn);
 
 		    if (klin >= ix4) {
 		           nn=ix4;
-		           VV1[3] = VV1[3] + (long)globals.kdat[klin][4]-(long)globals.kdat[klin-ix4][4];
+		           VV1[3] = VV1[3] + globals.kdat[klin][4]-globals.kdat[klin-ix4][4];
 		    } else {	
 		           nn=klin+1;
-		           VV1[3] += (long)globals.kdat[klin][4];
+		           VV1[3] += globals.kdat[klin][4];
 		    }
 		    globals.kdat[klin][8*num+10]=(int)(VV1[3]/nn);
           }
@@ -1087,7 +1087,7 @@ public class myViewo extends View {
 	    int vc = globals.kdat[klin][4];
 	    x1 = (int)(this.barSpacing * idx) + wx1 + 2;
 	    x2 = (int)(this.barSpacing * (idx + 1)) + wx1 - 1;
-	    x3=(int)(x1 + x2) / 2;
+	    x3=(x1 + x2) / 2;
 	    x1=x3-wd2;
 	    x2=x3+wd2;
 	    yo =  wy1-(int)(vo / this.priceScale[num]);
@@ -1179,7 +1179,7 @@ public class myViewo extends View {
 	    if(!((vv >this.panelBounds[num][2]) || (vv < this.panelBounds[num][3])))  {
 		    x1 = (int)(this.barSpacing * idx) + wx1 + 2;
 		    x2 = (int)(this.barSpacing * (idx + 1)) + wx1 - 1;
-		    x3=(int)(x1 + x2) / 2;
+		    x3=(x1 + x2) / 2;
 		    x1=x3-wd2;
 		    x2=x3+wd2;
 		    y2 =  wy1-(int)(vv / this.priceScale[num]);
@@ -1290,7 +1290,7 @@ public class myViewo extends View {
 	      
 	    x1 = (int)(this.barSpacing * idx) + wx1 + 2;
 	    x2 = (int)(this.barSpacing * (idx + 1)) + wx1 - 1;
-	    x3=(int)(x1 + x2) / 2;
+	    x3=(x1 + x2) / 2;
 	    x1=x3-wd2;
 	    x2=x3+wd2;
 	    y2 =  wy1-(int)(vv / this.priceScale[num]);
@@ -1923,8 +1923,8 @@ public class myViewo extends View {
      long yyy,mmm,ddd,mtmp,ytmp,ctmp,dtmp,result1,result2,result3;
      
       yyy = (d1/10000);
-      mmm = (int)((d1%10000)/100);
-      ddd = (int)(d1%100);
+      mmm = ((d1%10000)/100);
+      ddd = (d1%100);
       
       // The counted year starts in March, so February, and any leap day, falls at its end.
       if (mmm > 2) {
@@ -1950,9 +1950,9 @@ public class myViewo extends View {
     private int DayofWeek(int date2) {
         int mmm,yyy,ddd,mtmp,ytmp,ctmp,dtmp,n;
          
-          yyy = (int)(date2/10000);
-          mmm = (int)((date2%10000)/100);
-          ddd = (int)(date2%100);
+          yyy = date2/10000;
+          mmm = (date2%10000)/100;
+          ddd = date2%100;
           
           if (mmm> 2) {
             mtmp = mmm-2;

@@ -79,9 +79,9 @@ public class webviewc extends Activity {
         int day,month,year,weeknow;
         int m,y,k,sum,c;
 
-        year=(int)(date/10000);
-        month=(int)((date%10000)/100);
-        day=(int)(date%100);
+        year=date/10000;
+        month=(date%10000)/100;
+        day=date%100;
 
         // January and February count as months 11 and 12 of the previous year, with March as 1.
         if(month>2)
@@ -95,18 +95,18 @@ public class webviewc extends Activity {
             y=year-1;
         }
 
-        c=(int)(y/100);
-        k=(int)(y-c*100);
+        c=y/100;
+        k=y-c*100;
 
         ////////////////////////////////////////////
-       sum = (int)((13 * m-1)/5);
+       sum = (13 * m-1)/5;
         sum=(sum+day)+k;
-        sum=sum+(int)(k/4);
-        sum=sum+(int)(c/4);
+        sum=sum+k/4;
+        sum=sum+c/4;
         // 77 is 11*7, so it leaves the result mod 7 unchanged. It keeps sum positive for centuries
         // up to 38, so the truncating division below acts as a modulo.
-        sum=sum+(int)(-(c+c)+77);
-        weeknow=sum-(int)(sum/7)*7;
+        sum=sum-(c+c)+77;
+        weeknow=sum-(sum/7)*7;
         // A remainder of 0 is Sunday and maps to 7; 1..6 are Monday..Saturday. For 20240101 the
         // sum is 99 and 99 mod 7 is 1.
         if(weeknow<=0) weeknow=7;
