@@ -2,8 +2,6 @@ package com.evtelix;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -53,10 +51,8 @@ public class ClientSocket extends Thread {
 		    skt.connect(socketAddress, 10000); 
 			// A read waits at most 1 second, so the watchdog also runs while the server is silent.
 			skt.setSoTimeout(1000);
-			InputStream inputStream = skt.getInputStream();
-			theInputStream = new DataInputStream(inputStream);
-			OutputStream outputStream = skt.getOutputStream();
-			theOutputStream = new PrintStream(outputStream);
+			theInputStream = new DataInputStream(skt.getInputStream());
+			theOutputStream = new PrintStream(skt.getOutputStream());
 			globals.isconnect = true;
 			first = 0;
 			globals.total = 0;
@@ -132,8 +128,7 @@ public class ClientSocket extends Thread {
 							shift = (tmp[1] - 48) * 10 + (tmp[2] - 48);
 						    // Needs globals.IdPws to be at least 4 characters, or substring
 						    // throws.
-						    String Sidpw = "F" +globals.IdPws.substring(1, 4)+globals.Mac;
-						    sID = Sidpw.getBytes();
+						    sID = ("F" +globals.IdPws.substring(1, 4)+globals.Mac).getBytes();
 						    rotateRight();
 						    theOutputStream.write(sID);
 							theOutputStream.flush();

@@ -190,8 +190,7 @@ public class List1 extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {}
 		});
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			  public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-			  final int pos=position;
+			  public void onItemClick(AdapterView<?> parent, View v, final int pos, long id) {
 			  new AlertDialog.Builder(List1.this)
 				.setTitle("點選"+ globals.StockCodeS[globals.selList.get(pos)] + globals.StockNameS[globals.selList.get(pos)])
 				.setItems(R.array.list3_dialog, new DialogInterface.OnClickListener() {

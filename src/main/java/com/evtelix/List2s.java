@@ -231,10 +231,9 @@ public class List2s extends Activity {
 		    	
 			   	Intent in = new Intent();
 		    	Bundle bData = new Bundle();
-		     	int pos = position;
 		     	// The list position maps through stockList to the stock index that the next screen
 		     	// works on. Old tick, bid/ask and data buffers are cleared before the new request.
-		     	globals.fkid = globals.stockList.get(pos);
+		     	globals.fkid = globals.stockList.get(position);
 		    	globals.tkid = globals.fkid;
 		    	globals.clrtick();			//清除分價存放區
 		     	globals.clrb5s5();

@@ -397,10 +397,9 @@ public class Lists extends Activity
 			{
                 Intent in = new Intent();
                 Bundle bData     = new Bundle();
-                int pos = position;
                 // The chosen stock becomes both fkid and tkid. Tick, b5s5 and fdat data are
                 // cleared before request 7, so Line starts without the previous stock's data.
-                globals.fkid = globals.serchList.get(pos);
+                globals.fkid = globals.serchList.get(position);
                 globals.tkid = globals.fkid;
                 globals.clrtick();
                 globals.clrb5s5();

@@ -146,8 +146,7 @@ class globals {
 	public static boolean CheckSelfCodeIsIn(int codeid) {
 		int size = selList.size();
 		for(int i=0 ; i<size ; i++) {
-			int checkid = selList.get(i);
-			if(checkid==codeid)
+			if(selList.get(i)==codeid)
 				return true;
 		}
 		return false;
@@ -165,7 +164,6 @@ class globals {
 	
 	// 行情訂閱送出
 	public static void bSendReq(int now) {
-		Object []objArray= new Object[1];
 		int cnt;
 		
 		// 串列比較長的
@@ -181,9 +179,7 @@ class globals {
 		
 		if(cnt>48)
 			cnt=48;
-		objArray[0]=cnt;
-		Req="";
-		Req+=String.format("rSD%02d",objArray);
+		Req=String.format("rSD%02d",cnt);
 		
 		int i;
 		for(i=0;i<cnt;i++) {
@@ -206,8 +202,7 @@ class globals {
 
 	// K線訂閱送出
 	public static void bSendReqK(int now) {
-		Req="";
-		Req+="rSK"+now+(tkid+1);
+		Req="rSK"+now+(tkid+1);
 	    sReq = 2;
 	}
 	

@@ -1489,8 +1489,7 @@ public class myView extends View {
             // BASE is price units per pixel over the plot height, less two FS margins and 4 px. A
             // range of 500 in a 300 px panel with FS 20 gives 500/256 ≈ 1.95. A flat range gives
             // 0.
-            float temBASE=(float)(HLY[w][2]-HLY[w][3]);
-            BASE[w]=temBASE/(HLY[w][1]-HLY[w][0]-FS-FS -4);
+            BASE[w]=(float)(HLY[w][2]-HLY[w][3])/(HLY[w][1]-HLY[w][0]-FS-FS -4);
             p.setColor(CRGB[15]);
             p.setStyle(Paint.Style.FILL);
             // Inner frame, inset by FS from the panel's top and bottom, with a vertical divider at

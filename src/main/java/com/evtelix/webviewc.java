@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 public class webviewc extends Activity {
     private  int app;
     private ProgressDialog progDailog;
-    Activity activity;
 
     @SuppressLint("SetJavaScriptEnabled")
     @TargetApi(8)
@@ -29,9 +28,8 @@ public class webviewc extends Activity {
 
         setContentView(R.layout.webview1);
 
-        activity = this;
 
-        progDailog = ProgressDialog.show(activity, "Loading", "Please wait...", true);
+        progDailog = ProgressDialog.show(this, "Loading", "Please wait...", true);
         // Not cancelable, so only onPageFinished or onDestroy closes it.
         progDailog.setCancelable(false);
 
