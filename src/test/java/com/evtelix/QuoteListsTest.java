@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8, each run from the launcher against the stand-in at its clock (after the close). */
+/** The quote lists, each run from the launcher against the stand-in at its clock (after the close). */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListsTest {
 	// A row's cells in reading order: code, name, buy, sell, deal, volume, change, percent, high, low.
